@@ -1,0 +1,139 @@
+package com.gallerel.app.activities
+
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.github.ybq.android.spinkit.SpinKitView
+import com.gallerel.app.R
+import com.gallerel.app.common.GallerelTextView
+import java.util.Collections
+import unnamed.BaseAdActivity
+import unnamed.CommentAdapter
+import unnamed.CommentsResponse
+import unnamed.EndlessScrollListener
+import unnamed.EntityModel
+import unnamed.InstagramClient
+import unnamed.n62
+import unnamed.p62
+import unnamed.t62
+import unnamed.v82
+import unnamed.w62
+
+class CommentActivity : BaseAdActivity() {
+
+    private lateinit var linearLayoutManager: LinearLayoutManager
+    private var lastCommentId: String? = ""
+    private lateinit var mAdapter: CommentAdapter
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_comments)
+
+        val dataModel = intent.getSerializableExtra("dataModel") as EntityModel?
+        val mediaId = intent.getStringExtra("mediaId")
+
+        setupBackButton()
+        setupRecycler(mediaId, dataModel)
+
+        loadComments(mediaId, dataModel, lastCommentId)
+        initAds()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        loadAd("ca-app-pub-0000000000000000/0000000000")
+    }
+
+    private fun setupBackButton() {
+        val back = findViewById<View>(R.id.backButton)
+        back.setOnClickListener { finish() }
+    }
+
+    private fun setupRecycler(id: String, dataModel: EntityModel?) {
+        findViewById<RecyclerView>(R.id.commentRv).setHasFixedSize(true)
+        linearLayoutManager = LinearLayoutManager(this)
+        linearLayoutManager.a(true)
+        findViewById<RecyclerView>(R.id.commentRv).layoutManager = linearLayoutManager
+        setupPaging(id, dataModel)
+    }
+
+    private fun setupPaging(mediaId: String, dataModel: EntityModel?) {
+        val scrollListener = object : EndlessScrollListener(linearLayoutManager) {
+            override fun onLoadMore() {
+                // A null id means there are no more pages
+                if (lastCommentId != null) {
+                    loadComments(mediaId, dataModel, lastCommentId)
+                }
+            }
+        }
+
+        findViewById<RecyclerView>(R.id.commentRv).a(scrollListener)
+    }
+
+    private fun loadComments(mediaId: String, editMediaModel: EntityModel?, lastCommentId: String?) {
+        n62.a<CommentsResponse> { emitter ->
+            if (this@CommentActivity.lastCommentId == "") {
+                setVisibilityOnUiThread(findViewById<SpinKitView>(R.id.commentPb), View.VISIBLE)
+            } else {
+                setVisibilityOnUiThread(findViewById<SpinKitView>(R.id.commentPagingPb), View.VISIBLE)
+            }
+            val result = InstagramClient.getComments(mediaId, editMediaModel, lastCommentId)
+            emitter.a(result)
+
+        }.b(v82.a())
+                .a(t62.a())
+                .a(object : p62<CommentsResponse> {
+                    override fun a(d: w62) {}
+
+                    override fun a(resultModels: CommentsResponse) {
+                        setVisibilityOnUiThread(findViewById<SpinKitView>(R.id.commentPagingPb), View.GONE)
+                        setVisibilityOnUiThread(findViewById<SpinKitView>(R.id.commentPb), View.GONE)
+                        showComments(resultModels)
+                        updateLastCommentId(resultModels)
+                    }
+
+                    override fun a(e: Throwable) {
+                        setVisibilityOnUiThread(findViewById<SpinKitView>(R.id.commentPagingPb), View.GONE)
+                        setVisibilityOnUiThread(findViewById<SpinKitView>(R.id.commentPb), View.GONE)
+                        findViewById<GallerelTextView>(R.id.commentWarnTv).visibility = View.VISIBLE
+                    }
+                })
+
+    }
+
+    private fun setVisibilityOnUiThread(view: View?, visibility: Int) {
+        this@CommentActivity.runOnUiThread(VisibilityRunnable(view, visibility))
+    }
+
+    private fun updateLastCommentId(y: CommentsResponse?) {
+        if (y != null && y.comments != null) {
+            val comments = y.comments
+            if (comments.size > 0) {
+                val commentModel = comments[comments.size - 1]
+                this@CommentActivity.lastCommentId = commentModel.id
+            } else {
+                this@CommentActivity.lastCommentId = null
+            }
+        } else {
+            this@CommentActivity.lastCommentId = null
+        }
+    }
+
+    private fun showComments(y: CommentsResponse?) {
+        if (y != null && y.comments != null && y.comments.size > 0) {
+            val comments = y.comments
+            Collections.reverse(comments)
+            if (lastCommentId == "") {
+                mAdapter = CommentAdapter(this@CommentActivity, comments)
+                findViewById<RecyclerView>(R.id.commentRv).adapter = mAdapter
+                mAdapter.c()
+                findViewById<RecyclerView>(R.id.commentRv).i(0)
+            } else {
+                mAdapter.addItems(comments)
+                mAdapter.c()
+            }
+        }
+    }
+}

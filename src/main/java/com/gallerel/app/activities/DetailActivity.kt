@@ -1,0 +1,267 @@
+package com.gallerel.app.activities
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.media.MediaPlayer
+import android.media.MediaScannerConnection
+import android.os.Build
+import android.os.Bundle
+import android.os.Environment
+import android.view.View
+import android.widget.ScrollView
+import android.widget.Toast
+import android.widget.VideoView
+import com.github.chrisbanes.photoview.PhotoView
+import com.gallerel.app.R
+import java.io.File
+import java.io.FileNotFoundException
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.net.MalformedURLException
+import java.net.URL
+import unnamed.DetailModel
+import unnamed.h62
+import unnamed.i62
+import unnamed.j62
+import unnamed.k62
+import unnamed.pb
+import unnamed.r5
+import unnamed.rh
+import unnamed.t62
+import unnamed.v82
+import unnamed.w62
+
+class DetailActivity : pb() {
+
+    private val permissionRequestCode = 75
+    private lateinit var carouselProgress: View
+    private var detailModel: DetailModel? = null
+    private lateinit var downloadButton: View
+    private var imageFile: File? = null
+    private var videoFile: File? = null
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_detail)
+        try {
+            initViews()
+        } catch (e: Exception) {
+            Toast.makeText(this@DetailActivity, resources.getString(R.string.error_occured),
+                    Toast.LENGTH_SHORT).show()
+            finish()
+        }
+
+    }
+
+    private fun initViews() {
+        val detailImg = findViewById<PhotoView>(R.id.detailImg)
+        val detailVideo = findViewById<VideoView>(R.id.detailVideo)
+        val scrollView = findViewById<ScrollView>(R.id.scrollView)
+        initDownloadButton()
+        setupBackButton()
+        carouselProgress = findViewById(R.id.itemCaroselPb)
+        detailModel = loadDetailModel()
+        if (detailModel != null) {
+            if (detailModel!!.isVideo == null) {
+                Toast.makeText(this, resources.getString(R.string.error_occured), Toast.LENGTH_SHORT).show()
+                finish()
+            }
+        } else {
+            Toast.makeText(this, resources.getString(R.string.error_occured), Toast.LENGTH_SHORT).show()
+            finish()
+        }
+        if (!detailModel!!.isVideo) {
+            detailVideo.visibility = View.GONE
+            rh.a(this)
+                    .a(detailModel!!.url)
+                    .a(detailImg)
+
+        } else {
+            carouselProgress.visibility = View.VISIBLE
+            detailVideo.visibility = View.VISIBLE
+            detailVideo.setMediaController(null)
+            detailVideo.setVideoPath(detailModel!!.videoUrl)
+            detailVideo.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
+                public override fun onPrepared(mp: MediaPlayer) {
+                    mp.isLooping = true
+                    mp.start()
+                    mp.setOnVideoSizeChangedListener(object : MediaPlayer.OnVideoSizeChangedListener {
+                        public override fun onVideoSizeChanged(mp: MediaPlayer, width: Int, height: Int) {
+                            carouselProgress.visibility = View.GONE
+                            mp.start()
+                        }
+                    })
+                }
+            })
+            detailVideo.start()
+        }
+        downloadButton.setOnClickListener(object : View.OnClickListener {
+            public override fun onClick(view: View) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            == PackageManager.PERMISSION_GRANTED) {
+                        downloadMedia(detailModel)
+                    } else {
+                        r5.a(this@DetailActivity,
+                                Array<String>(1) { Manifest.permission.WRITE_EXTERNAL_STORAGE },
+                                permissionRequestCode)
+                    }
+                }
+            }
+        })
+    }
+
+    private fun loadDetailModel(): DetailModel {
+        return intent.getSerializableExtra("dataObject") as DetailModel
+    }
+
+    private fun initDownloadButton() {
+        downloadButton = findViewById(R.id.download)
+    }
+
+    public override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        try {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                when (requestCode) {
+                    permissionRequestCode -> {
+                        downloadMedia(detailModel)
+                    }
+                    else -> {
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            Toast.makeText(this, resources.getString(R.string.error_occured),
+                    Toast.LENGTH_SHORT).show()
+        }
+
+    }
+
+    private fun setupBackButton() {
+        val back = findViewById<View>(R.id.backButton)
+        back.setOnClickListener { finish() }
+    }
+
+    private fun downloadMedia(media: DetailModel?) {
+        Toast.makeText(applicationContext,
+                resources.getString(R.string.download),
+                Toast.LENGTH_SHORT).show()
+        h62.a(object : k62 {
+            public override fun a(emitter: i62) {
+                if (!media!!.isVideo) {
+                    try {
+                        val folder = Environment.
+                                getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM
+                                        + "/Gallerel/")
+                        val path = folder.getPath()
+                        val file = File(path)
+                        if (!file.exists()) {
+                            file.mkdirs()
+                        }
+                        val url = URL(media.url)
+                        val activity = this@DetailActivity
+                        val name = "Image" + System.currentTimeMillis() + ".jpg"
+                        imageFile = File(file, name)
+
+                        if (file.exists()) {
+                            imageFile!!.createNewFile()
+
+                            var input: InputStream? = null
+                            var output: FileOutputStream? = null
+                            try {
+                                input = url.openStream()
+
+                                output = FileOutputStream(imageFile!!.absoluteFile)
+                                val data = ByteArray(1024)
+                                var count: Int
+                                count = input.read(data)
+                                while (count > 0) {
+                                    output.write(data, 0, count)
+                                    count = input.read(data)
+                                }
+                            } finally {
+                                if (input != null) input!!.close()
+                                if (output != null) output!!.close()
+                            }
+                        }
+                        MediaScannerConnection.scanFile(activity, arrayOf(imageFile!!.toString()),
+                                null, NoOpScanListener)
+                    } catch (e: FileNotFoundException) {
+                        e.printStackTrace()
+                    } catch (e: MalformedURLException) {
+                        e.printStackTrace()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
+
+                } else {
+                    try {
+                        val folder = Environment.
+                                getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM
+                                        + "/Gallerel/")
+                        val path = folder.getPath()
+                        val file = File(path)
+                        if (!file.exists()) {
+                            file.mkdirs()
+                        }
+                        val url = URL(media.videoUrl)
+                        val activity = this@DetailActivity
+                        val name = "Image" + System.currentTimeMillis() + ".mp4"
+                        videoFile = File(file, name)
+
+                        if (file.exists()) {
+                            videoFile!!.createNewFile()
+
+                            var input: InputStream? = null
+                            var output: FileOutputStream? = null
+                            try {
+                                input = url.openStream()
+
+                                output = FileOutputStream(videoFile!!.absoluteFile)
+                                val data = ByteArray(1024)
+                                var count: Int
+                                count = input.read(data)
+                                while (count > 0) {
+                                    output.write(data, 0, count)
+                                    count = input.read(data)
+                                }
+                            } finally {
+                                if (input != null) input!!.close()
+                                if (output != null) output!!.close()
+                            }
+
+                        }
+                        MediaScannerConnection.scanFile(activity, arrayOf(videoFile!!.toString()),
+                                null, NoOpScanListenerAlt)
+                    } catch (e: FileNotFoundException) {
+                        e.printStackTrace()
+                    } catch (e: MalformedURLException) {
+                        e.printStackTrace()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
+
+                }
+                emitter.b()
+            }
+        })
+                .b(v82.a())
+                .a(t62.a())
+                .a(object : j62 {
+                    public override fun a(d: w62) {}
+                    public override fun b() {
+                        Toast.makeText(applicationContext,
+                                resources.getString(R.string.download_success),
+                                Toast.LENGTH_SHORT).show()
+                    }
+
+                    public override fun a(e: Throwable) {
+                        Toast.makeText(applicationContext,
+                                resources.getString(R.string.download_success),
+                                Toast.LENGTH_SHORT).show()
+                    }
+                })
+    }
+}

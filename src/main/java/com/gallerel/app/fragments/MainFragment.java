@@ -1,0 +1,595 @@
+package com.gallerel.app.fragments;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import butterknife.ButterKnife;
+
+import com.gallerel.app.R;
+import com.gallerel.app.activities.FollowActivity;
+import com.gallerel.app.activities.MainActivity;
+import com.gallerel.app.common.GallerelBoldTextView;
+import com.gallerel.app.db.InstaDatabase;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AccountPage;
+import unnamed.AcknowledgeListener;
+import unnamed.AcknowledgeParams;
+import unnamed.BackgroundSchedulers;
+import unnamed.BillingConnection;
+import unnamed.BillingOutcome;
+import unnamed.ConnectionListener;
+import unnamed.FollowItem;
+import unnamed.FollowManager;
+import unnamed.ImageLoader;
+import unnamed.ImageOptions;
+import unnamed.ImageRequest;
+import unnamed.InstagramClient;
+import unnamed.MainListAdapter;
+import unnamed.MainThreadSchedulers;
+import unnamed.Prefs;
+import unnamed.PurchaseRecord;
+import unnamed.PurchasesListener;
+import unnamed.RefreshLayoutView;
+import unnamed.RefreshListener;
+import unnamed.ResultCallback;
+import unnamed.SessionState;
+import unnamed.SingleTask;
+import unnamed.TaskEmitter;
+import unnamed.TaskSource;
+
+public class MainFragment extends Fragment implements RefreshListener, FollowManager.Listener, PurchasesListener, AcknowledgeListener {
+
+    public View leftIv;
+    public RelativeLayout topBar;
+    public RelativeLayout parentLayout;
+    public ImageView fragmentMainUserIv;
+    public GallerelBoldTextView fragmentMainUserPostsTv;
+    public ProgressBar fragmentMainUserPostsPb;
+    public LinearLayout fragmentMainUserPostLl;
+    public GallerelBoldTextView fragmentMainUserFollowersTv;
+    public ProgressBar fragmentMainUserFollowersPb;
+    public LinearLayout fragmentMainUserFollowersLl;
+    public GallerelBoldTextView fragmentMainUserFolloweesTv;
+    public ProgressBar fragmentMainUserFolloweesPb;
+    public LinearLayout fragmentMainUserFolloweesLl;
+    public GallerelBoldTextView fragmentMainfollowersLostTv;
+    public ProgressBar fragmentMainfollowersLostPb;
+    public LinearLayout fragmentMainfollowersLostLl;
+    public GallerelBoldTextView fragmentMainFollowersGainedTv;
+    public ProgressBar fragmentMainFollowersGainedPb;
+    public LinearLayout fragmentMainFollowersGainedLl;
+    public GallerelBoldTextView fragmentMainfFollowersNotFollowingMeBackTv;
+    public ProgressBar fragmentMainfFollowersNotFollowingMeBackPb;
+    public LinearLayout fragmentMainfFollowersNotFollowingMeBackLl;
+    public GallerelBoldTextView fragmentMainFollowersDontFollowBackTv;
+    public ProgressBar fragmentMainFollowersDontFollowBackPb;
+    public LinearLayout fragmentMainFollowersDontFollowBackLl;
+    public GallerelBoldTextView fragmentMainNewFollowsTv;
+    public ProgressBar fragmentMainNewFollowsPb;
+    public LinearLayout fragmentMainNewFollowsLl;
+    public GallerelBoldTextView fragmentMainNewUnfollowsTv;
+    public ProgressBar fragmentMainNewUnfollowsPb;
+    public LinearLayout fragmentMainNewUnfollowsLl;
+    public SmartRefreshLayout fragmentMainRefreshSrl;
+    public LinearLayout fragmentMainBestiesParentLl;
+    public RecyclerView mainRv;
+    public View followergainVw;
+    public View followerLostVw;
+    public View followerNotFollowBackVw;
+    public View followerIdontFollowVw;
+    public View newFollowVw;
+    public View newUnollowVw;
+    public View mainNotFoundTv;
+
+    public boolean viewCreated;
+    public View rootView;
+    public List<FollowItem> followersMeLoss;
+    public List<FollowItem> followersMeGain;
+    public List<FollowItem> followersNotFollowingMeBack;
+    public List<FollowItem> followersDontFollowBack;
+    public MainListAdapter adapter;
+    public boolean isFirstLaunch;
+    public List<FollowItem> newFollowees;
+    public List<FollowItem> lostFollowees;
+    public int pendingLoads = 0;
+    public BillingConnection billingClient;
+
+    public final void setupViews(View view) {
+
+        leftIv.setOnClickListener(view12 -> ((MainActivity) getActivity()).openMenu());
+        fragmentMainRefreshSrl.a(this);
+
+        ImageRequest<Drawable> cachedImageRequest = ImageLoader.with(this).load(Prefs.getString(getActivity(), "picUrl"));
+        cachedImageRequest.apply(new ImageOptions().placeholder(R.drawable.icon)
+                .error(R.drawable.icon));
+        cachedImageRequest.apply(ImageOptions.presetOptions());
+
+        cachedImageRequest.into(fragmentMainUserIv);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        if(!viewCreated) {
+
+            rootView = inflater.inflate(R.layout.fragment_main, container, false);
+            ButterKnife.bind(this, rootView);
+            viewCreated = true;
+            fragmentMainRefreshSrl.d(false);
+            loadData(false);
+            showList(newFollowees);
+            setupBilling();
+        }
+
+
+        setupViews(rootView);
+        checkRefreshFlag();
+        ButterKnife.bind(this, rootView);
+        fragmentMainFollowersGainedLl.performClick();
+
+        return rootView;
+    }
+
+    public final void setupBilling() {
+        BillingConnection.Builder builder = BillingConnection.newBuilder(getActivity());
+        builder.setListener(this);
+        builder.enablePendingPurchases();
+        billingClient = builder.build();
+        billingClient.startConnection(new ConnectionListener() {
+            @Override
+            public void onSetupFinished(BillingOutcome billingResult) {
+
+            }
+
+            @Override
+            public void onDisconnected() {
+
+            }
+        });
+    }
+
+    public final void checkRefreshFlag() {
+
+        if(SessionState.needsReload) {
+            SessionState.needsReload = false;
+            loadData(true);
+        }
+    }
+
+    public final void loadData(boolean isRefresh) {
+        FollowManager followManager = new FollowManager(this);
+        if (!isRefresh) {
+            followManager.loadProfile("", getActivity());
+        }
+        loadIsFirstFlag();
+        followManager.loadSavedUsers(getActivity());
+        clearUserId();
+        fetchFollowers();
+        fetchFollowersPage("");
+    }
+
+    public static void continueFollowersFetch(final MainFragment mainFragment, final String userId) {
+        mainFragment.fetchFollowersPage(userId);
+    }
+
+    public final void fetchFollowersPage(final String userId) {
+        SingleTask.create(new TaskSource<AccountPage>() {
+            @Override
+            public void produce(TaskEmitter<AccountPage> emitter) {
+
+                emitter.emit(InstagramClient.getFollowersPage(userId, getActivity(), InstagramClient.getUserId()));
+
+            }
+        }).subscribeOn(BackgroundSchedulers.io()).observeOn(MainThreadSchedulers.mainThread()).subscribe(new ResultCallback<AccountPage, Throwable>() {
+            @Override
+            public void onResult(AccountPage page, Throwable throwable) {
+
+                FollowManager.gainsCache.addAll(page.getUsers());
+
+                // Keep paging while the response carries a cursor for the next page
+                if(page.getNextCursor() != null && !page.getNextCursor().isEmpty()) {
+                    continueFollowersFetch(MainFragment.this, page.getNextCursor());
+                } else {
+                    notifyFollowersLoaded(MainFragment.this);
+                }
+            }
+        });
+    }
+
+    public final void fetchFollowers() {
+
+        SingleTask.create(new TaskSource<AccountPage>() {
+            @Override
+            public void produce(TaskEmitter<AccountPage> emitter) {
+
+                emitter.emit(InstagramClient.getFollowingPage(null, getActivity(), InstagramClient.getUserId()));
+            }
+        }).subscribeOn(BackgroundSchedulers.io()).observeOn(MainThreadSchedulers.mainThread()).subscribe(new ResultCallback<AccountPage, Throwable>() {
+            @Override
+            public void onResult(AccountPage page, Throwable throwable) {
+
+                FollowManager.lossesCache = page.getUsers();
+                notifyFolloweesLoaded(MainFragment.this);
+            }
+        });
+    }
+
+    public static void notifyFollowersLoaded(final MainFragment mainFragment) {
+        mainFragment.onFollowersLoaded();
+    }
+
+    public static void notifyFolloweesLoaded(final MainFragment mainFragment) {
+        mainFragment.onFolloweesLoaded();
+    }
+
+    public final void onFollowersLoaded() {
+
+        pendingLoads++;
+
+        if(!isFirstLaunch || FollowManager.nonFollowers.size() == 0) {
+            FollowManager.nonFollowers.addAll(FollowManager.gainsCache);
+            InstaDatabase db = InstaDatabase.getInstance(getActivity());
+            db.userDao().insertAll(FollowManager.gainsCache);
+
+            if (getActivity() != null && E()) {
+                Prefs.putBoolean(getActivity(), true, "isFirst");
+            }
+        }
+
+        updateFollowersChanges();
+        updateFollowersCount();
+    }
+
+    public final void onFolloweesLoaded() {
+
+        pendingLoads++;
+
+        if(!isFirstLaunch || FollowManager.followers.size() == 0) {
+            FollowManager.followers.addAll(FollowManager.lossesCache);
+            InstaDatabase db = InstaDatabase.getInstance(getActivity());
+            db.userDao().insertAll(FollowManager.lossesCache);
+        }
+
+        updateFolloweesChanges();
+        updateFolloweesCount();
+    }
+
+    public final void loadIsFirstFlag() {
+        isFirstLaunch = Prefs.getBoolean(getActivity(), "isFirst");
+    }
+
+    public final void updateNotFollowingMeBack() {
+        List<FollowItem> newFollowersPair = new ArrayList<>(FollowManager.gainsCache);
+        newFollowersPair.removeAll(FollowManager.lossesCache);
+        updateNotFollowingMeBackCount(newFollowersPair);
+    }
+
+    public final void updateDontFollowBack() {
+        List<FollowItem> followingDontFollowPair = new ArrayList<>(FollowManager.lossesCache);
+        followingDontFollowPair.removeAll(FollowManager.gainsCache);
+        updateDontFollowBackCount(followingDontFollowPair);
+    }
+
+    public final List<FollowItem> getNewFollowers() {
+        List<FollowItem> newFollowersPair = new ArrayList<>();
+        if (FollowManager.nonFollowers.size() > 0) {
+            newFollowersPair = new ArrayList<>(FollowManager.gainsCache);
+            newFollowersPair.removeAll(FollowManager.nonFollowers);
+        }
+        return newFollowersPair;
+    }
+
+    public final List<FollowItem> getLostFollowers() {
+
+        List<FollowItem> newLosingFollower = new ArrayList<>();
+
+        if (FollowManager.nonFollowers.size() > 0) {
+            newLosingFollower = new ArrayList<>(FollowManager.nonFollowers);
+            newLosingFollower.removeAll(FollowManager.gainsCache);
+        }
+        return newLosingFollower;
+    }
+
+    public final List<FollowItem> getNewFollowees() {
+        List<FollowItem> newFollowers = new ArrayList<>();
+        if (FollowManager.followers.size() > 0) {
+            newFollowers = new ArrayList<>(FollowManager.lossesCache);
+            newFollowers.removeAll(FollowManager.followers);
+        }
+        return newFollowers;
+    }
+
+    public final List<FollowItem> getLostFollowees() {
+        List<FollowItem> newLossing = new ArrayList<>();
+        if (FollowManager.followers.size() > 0) {
+            newLossing = new ArrayList<>(FollowManager.followers);
+            newLossing.removeAll(FollowManager.lossesCache);
+        }
+        return newLossing;
+    }
+
+    public final void refreshFollowLists() {
+        List<FollowItem> unFollowers = new ArrayList<>();
+
+        // Both the followers and the followees requests have finished
+        if (pendingLoads == 2) {
+            updateDontFollowBack();
+            updateNotFollowingMeBack();
+            pendingLoads = 0;
+        }
+    }
+
+    public final void updateFolloweesChanges() {
+        List<FollowItem> losses = getLostFollowees();
+        List<FollowItem> gains = getNewFollowees();
+
+        updateFolloweesCounts(losses, gains);
+        refreshFollowLists();
+    }
+
+    public final void updateFollowersChanges() {
+        List<FollowItem> gains = getNewFollowers();
+        List<FollowItem> losses = getLostFollowers();
+
+        refreshFollowLists();
+        updateFollowersCounts(losses, gains);
+    }
+
+    public final void updateFollowersCounts(List<FollowItem> losses, List<FollowItem> gains) {
+        followersMeLoss = losses;
+        followersMeGain = gains;
+
+        fragmentMainfollowersLostPb.setVisibility(View.GONE);
+        fragmentMainFollowersGainedPb.setVisibility(View.GONE);
+
+        fragmentMainfollowersLostTv.setVisibility(View.VISIBLE);
+        fragmentMainFollowersGainedTv.setVisibility(View.VISIBLE);
+
+        if (losses != null) {
+            fragmentMainfollowersLostTv.setText("" + losses.size());
+        }
+
+        if (gains != null) {
+            fragmentMainFollowersGainedTv.setText("" + gains.size());
+        }
+
+        finishRefresh();
+    }
+
+    public final void updateFolloweesCounts(List<FollowItem> losses, List<FollowItem> gains) {
+
+        lostFollowees = losses;
+        newFollowees = gains;
+
+        fragmentMainNewFollowsTv.setVisibility(View.VISIBLE);
+        fragmentMainNewFollowsPb.setVisibility(View.GONE);
+
+        fragmentMainNewUnfollowsTv.setVisibility(View.VISIBLE);
+        fragmentMainNewUnfollowsPb.setVisibility(View.GONE);
+
+        if (losses != null) {
+            fragmentMainNewUnfollowsTv.setText("" + losses.size());
+        }
+
+        if (gains != null) {
+            fragmentMainNewFollowsTv.setText("" + gains.size());
+        }
+    }
+
+    public final void showList(List<FollowItem> followersMeLoss) {
+        if (followersMeLoss != null && followersMeLoss.size() > 0) {
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+            adapter = new MainListAdapter(getActivity(), followersMeLoss);
+            mainRv.setAdapter(adapter);
+            mainRv.setLayoutManager(layoutManager);
+            adapter.c();
+            mainNotFoundTv.setVisibility(View.GONE);
+            mainRv.setVisibility(View.VISIBLE);
+        } else {
+            mainNotFoundTv.setVisibility(View.VISIBLE);
+            mainRv.setVisibility(View.GONE);
+        }
+    }
+
+    public void selectTab(int i) {
+
+        followergainVw.setVisibility(View.GONE);
+        followerLostVw.setVisibility(View.GONE);
+        followerNotFollowBackVw.setVisibility(View.GONE);
+        followerIdontFollowVw.setVisibility(View.GONE);
+        newFollowVw.setVisibility(View.GONE);
+        newUnollowVw.setVisibility(View.GONE);
+
+        switch (i) {
+            case 1:
+                followergainVw.setVisibility(View.VISIBLE);
+                showList(followersMeGain);
+                break;
+            case 2:
+                followerLostVw.setVisibility(View.VISIBLE);
+                showList(followersMeLoss);
+                break;
+            case 3:
+                followerIdontFollowVw.setVisibility(View.VISIBLE);
+                showList(followersNotFollowingMeBack);
+                break;
+            case 4:
+                followerNotFollowBackVw.setVisibility(View.VISIBLE);
+                showList(followersDontFollowBack);
+                break;
+            case 5:
+                newFollowVw.setVisibility(View.VISIBLE);
+                showList(newFollowees);
+                break;
+            case 6:
+                newUnollowVw.setVisibility(View.VISIBLE);
+                showList(lostFollowees);
+                break;
+        }
+
+    }
+
+    @Override
+    public void onRefresh(RefreshLayoutView refreshLayout) {
+        loadData(true);
+    }
+
+    public final void updateNotFollowingMeBackCount(List<FollowItem> followersNotFollowingMeBack) {
+        fragmentMainfFollowersNotFollowingMeBackTv.setVisibility(View.VISIBLE);
+        fragmentMainfFollowersNotFollowingMeBackPb.setVisibility(View.GONE);
+        this.followersNotFollowingMeBack = followersNotFollowingMeBack;
+        if (followersNotFollowingMeBack != null) {
+            fragmentMainfFollowersNotFollowingMeBackTv.setText("" + followersNotFollowingMeBack.size());
+        }
+    }
+
+    public final void updateDontFollowBackCount(List<FollowItem> followersDontFollowBack) {
+        this.followersDontFollowBack = followersDontFollowBack;
+        fragmentMainFollowersDontFollowBackTv.setVisibility(View.VISIBLE);
+        fragmentMainFollowersDontFollowBackPb.setVisibility(View.GONE);
+        if (followersDontFollowBack != null) {
+            fragmentMainFollowersDontFollowBackTv.setText("" + followersDontFollowBack.size());
+        }
+    }
+
+    public final void updateFollowersCount() {
+        fragmentMainUserFollowersTv.setVisibility(View.VISIBLE);
+        fragmentMainUserFollowersPb.setVisibility(View.GONE);
+        if (FollowManager.gainsCache != null) {
+            fragmentMainUserFollowersTv.setText("" + FollowManager.gainsCache.size());
+        }
+    }
+
+    public final void updateFolloweesCount() {
+        fragmentMainUserFolloweesTv.setVisibility(View.VISIBLE);
+        fragmentMainUserFolloweesPb.setVisibility(View.GONE);
+        if (FollowManager.lossesCache != null) {
+            fragmentMainUserFolloweesTv.setText("" + FollowManager.lossesCache.size());
+        }
+    }
+
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.fragmentMainUserFollowersLl:
+                openFollowers();
+                break;
+            case R.id.fragmentMainUserFolloweesLl:
+                openFollowees();
+                break;
+            case R.id.fragmentMainFollowersDontFollowBackLl:
+                selectTab(4);
+                break;
+            case R.id.fragmentMainfollowersLostLl:
+                selectTab(2);
+                break;
+            case R.id.fragmentMainfFollowersNotFollowingMeBackLl:
+                selectTab(3);
+                break;
+            case R.id.fragmentMainFollowersGainedLl:
+                selectTab(1);
+                break;
+            case R.id.fragmentMainNewFollowsLl:
+                selectTab(5);
+                break;
+            case R.id.fragmentMainNewUnfollowsLl:
+                selectTab(6);
+                break;
+        }
+    }
+
+    public final void openFollowers() {
+        String id = Prefs.getString(getActivity(), "userid");
+        Intent intent = new Intent(getActivity(), FollowActivity.class);
+        intent.putExtra("userId", id);
+        intent.putExtra("isFollower", true);
+        startActivity(intent);
+    }
+
+    public final void openFollowees() {
+        String id = Prefs.getString(getActivity(), "userid");
+        Intent intent = new Intent(getActivity(), FollowActivity.class);
+        intent.putExtra("userId", id);
+        intent.putExtra("isFollower", false);
+        startActivity(intent);
+    }
+
+    public final void finishRefresh() {
+        fragmentMainRefreshSrl.b();
+        fragmentMainRefreshSrl.d(true);
+    }
+
+    @Override
+    public void onCountChanged(Integer count) {
+        fragmentMainUserPostsTv.setVisibility(View.VISIBLE);
+        fragmentMainUserPostsPb.setVisibility(View.GONE);
+        fragmentMainUserPostsTv.setText("" + count);
+    }
+
+    @Override
+    public void onPurchasesUpdated(BillingOutcome billingResult, List<PurchaseRecord> purchases) {
+
+        int responseCode = billingResult.getResponseCode();
+        if(responseCode == 0 && purchases != null) {
+            for (PurchaseRecord purchase : purchases) {
+                handlePurchaseItem(purchase);
+            }
+        }
+    }
+
+    public void handlePurchaseItem(PurchaseRecord purchase){
+
+        // State 1: completed purchase that may still need acknowledging
+        if(purchase.getPurchaseState() == 1){
+            if (!purchase.isAcknowledged()) {
+                AcknowledgeParams.Builder builder = AcknowledgeParams.newBuilder();
+                builder.setPurchaseToken(purchase.getPurchaseToken());
+                AcknowledgeParams params = builder.build();
+                billingClient.acknowledge(params, this);
+            }
+        }
+
+        // State 2: payment still pending
+        else if(purchase.getPurchaseState() == 2){
+            Toast.makeText(getActivity(), w().getString(R.string.pending_payment), Toast.LENGTH_LONG).show();
+        }
+
+    }
+
+    @Override
+    public void onItemSelected(FollowItem follower) {
+
+    }
+
+    @Override
+    public void onAcknowledged(BillingOutcome billingResult) {
+        onPurchaseComplete();
+    }
+
+    public final void onPurchaseComplete() {
+        Prefs.putBoolean(getActivity(), true, "purchase");
+        Intent intent = getActivity().getIntent();
+        getActivity().finish();
+        startActivity(intent);
+    }
+
+    public final void clearUserId() {
+        Prefs.getString(getActivity(), "userid");
+    }
+}

@@ -1,0 +1,80 @@
+package unnamed
+
+import android.content.Intent
+import android.os.Bundle
+import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.View.VISIBLE
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.VideoView
+
+import com.bumptech.glide.Glide
+import com.gallerel.app.R
+import com.gallerel.app.activities.DetailActivity
+import com.gallerel.app.activities.PostActivity
+
+/**
+ * items null means zero rows. In detailMode a tap opens the single item. Otherwise it opens the
+ * whole post.
+ */
+class CarouselAdapter(private val context: FragmentActivity, private val items: List<MediaItem>?, private val postModel: Account?, private val detailMode: Boolean, private val dataModel: EntityModel?) : RecyclerView.Adapter<CarouselAdapter.ViewHolder>() {
+
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val image: ImageView = itemView.findViewById(R.id.itemCaroselIv)
+        val video: VideoView = itemView.findViewById(R.id.itemCaroselVv)
+        val progress: View = itemView.findViewById(R.id.itemCaroselPb)
+        val playIcon: ImageView = itemView.findViewById(R.id.itemPlayIv)
+    }
+
+    override fun onBindViewHolder(userViewHolder: ViewHolder, position: Int) {
+        val c = items?.get(position)
+        // A null item throws here. Video rows show their thumbnail, and tapping the image plays
+        // the video in place.
+        if (c?.isVideo ?: throw NullPointerException()) {
+            Glide.with(context).load(c.imageUrl).into(userViewHolder.image)
+            userViewHolder.playIcon.visibility = VISIBLE
+            // Only tapping the video image starts playback. The row listener below opens a screen
+            // instead.
+            userViewHolder.image.setOnClickListener(VideoPlayClickListener(userViewHolder, c))
+        } else {
+            Glide.with(context).load(c.imageUrl).into(userViewHolder.image)
+        }
+
+        userViewHolder.itemView.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                if (detailMode) {
+                    val openPost = Intent(context, DetailActivity::class.java)
+
+                    val extra = Bundle()
+                    // The same "dataObject" key carries a MediaItem here and an Account in the
+                    // other branch.
+                    extra.putSerializable("dataObject", c)
+
+                    openPost.putExtras(extra)
+                    context.startActivity(openPost)
+                } else {
+                    val openPost = Intent(context, PostActivity::class.java)
+
+                    val extra = Bundle()
+                    extra.putSerializable("dataObject", postModel)
+                    extra.putSerializable("dataModel", dataModel)
+
+                    openPost.putExtras(extra)
+                    context.startActivity(openPost)
+                }
+            }
+        })
+    }
+
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
+        val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_carosel, viewGroup, false)
+        return ViewHolder(view)
+    }
+
+    override fun getItemCount(): Int {
+        return items?.size ?: 0
+    }
+}

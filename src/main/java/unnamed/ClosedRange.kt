@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Marker interface with no members, bounded so that T is comparable with itself.
+ */
+interface ClosedRange<out T: Comparable<T>>

@@ -1,0 +1,88 @@
+package unnamed
+
+import android.content.Intent
+import android.os.Bundle
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.gallerel.app.R
+import com.gallerel.app.activities.UserActivity
+
+import java.util.ArrayList
+
+/**
+ * Rows show avatar, username and display name for each FollowItem. A null list gives zero rows but
+ * makes addItems throw.
+ */
+class FollowAdapter(private val context: ActivityContext, private val items: MutableList<FollowItem>?)
+    : RecyclerView.Adapter<FollowAdapter.FollowViewHolder>(){
+
+    override fun onBindViewHolder(holder: FollowViewHolder, position: Int) {
+        holder.let {
+            val user = items!![position]
+
+            it.usernameView.text = user.getUsername()
+            it.nameView.text = user.getName()
+
+            ImageLoader.with(context)
+                    .load(user.getAvatarUrl())
+                    .apply(ImageOptions().placeholder(R.drawable.empty).error(R.drawable.empty))
+                    .apply(ImageOptions.centerCrop())
+                    .into(it.avatarView)
+
+            // Rebinding replaces the listener, so the click always reflects this position's user.
+            it.itemView.setOnClickListener(object : View.OnClickListener{
+                override fun onClick(view: View?) {
+                    // The bio is not carried over here, unlike in UserListAdapter.
+                    val baseModel = BaseModel()
+
+                    baseModel.setId(user.getId())
+                    baseModel.setUsername(user.getUsername())
+                    baseModel.setAvatarUrl(user.getAvatarUrl())
+                    baseModel.setFollowing(user.isFollowing())
+
+                    context.startActivity(Intent(context, UserActivity::class.java)
+                            .putExtras(Bundle().apply {
+                                // UserActivity reads the model back under the "baseModel" key, so
+                                // the key must match on both sides.
+                                putSerializable("baseModel", baseModel)
+                            }))
+
+                }
+            })
+        }
+
+    }
+
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): FollowViewHolder {
+
+        val v = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_follow, viewGroup, false) as LinearLayout
+
+        return FollowViewHolder(v)
+    }
+
+    override fun getItemCount(): Int {
+
+        return if (items != null && items.size > 0) items.size else 0
+    }
+
+    fun addItems(baseModels: ArrayList<FollowItem>) {
+
+        // Appends to the shared list, and notifyDataSetChanged rebinds every visible row.
+        items!!.addAll(baseModels)
+
+        notifyDataSetChanged()
+
+    }
+
+    inner class FollowViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
+        val avatarView: ImageView = itemView.findViewById<ImageView>(R.id.itemFollowIv)
+        val usernameView: TextView = itemView.findViewById<TextView>(R.id.itemFollowTv)
+        val nameView: TextView = itemView.findViewById<TextView>(R.id.itemFollowNameTv)
+    }
+}

@@ -1,0 +1,343 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.gallerel.app.common.Util;
+import com.gallerel.app.db.InstaDatabase;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * 负责加载关注信息
+ */
+
+public class FollowManager {
+
+    public int completedGains = 1;
+    public int completedLosses = 1;
+
+    public static ArrayList<FollowItem> gainsCache;
+    public static ArrayList<FollowItem> lossesCache;
+    public ArrayList<FollowItem> pendingGains = new ArrayList<>();
+    public ArrayList<FollowItem> pendingLosses = new ArrayList<>();
+
+    public static ArrayList<Account> accounts = new ArrayList<>();
+    public static List<FollowItem> followers;
+    public static List<FollowItem> nonFollowers;
+
+    public Listener callback;
+
+    public FollowManager(Listener callback) {
+        this.callback = callback;
+    }
+
+    public interface Listener {
+        void onCountChanged(Integer count);
+
+        void onItemSelected(FollowItem item);
+    }
+
+    /**
+     * Runs one background request per account in the static list. Results land on the main thread,
+     * so the counter and pendingGains are only touched there. If the list is empty, no request
+     * starts and groupGains never runs.
+     */
+    public final void loadFollowers() {
+        // The buffer and counter are reset before any request starts, so results from an earlier
+        // run are not mixed in.
+        this.pendingGains = new ArrayList<>();
+        final int total = accounts.size();
+        // The counter starts at 1, not 0, so it equals total exactly when the last result arrives.
+        // With 3 accounts, the first two results raise it to 2 and then 3, and the third result
+        // sees 3 == 3 and groups.
+        this.completedGains = 1;
+
+        for (Account account : accounts) {
+            AsyncCall.create(new AsyncCallSource<AccountPage>() {
+                @Override
+                public void subscribe(CallEmitter<AccountPage> e) {
+                    e.onNext(InstagramClient.getMediaLikers(account.getAccountId()));
+                }
+            }).subscribeOn(WorkerSchedulers.io()).
+                    observeOn(MainThreadSchedulers.mainThread())
+                    .subscribe(new CallObserver<AccountPage>() {
+                        @Override
+                        public void onSubscribe(CallHandle d) {
+
+                        }
+
+                        @Override
+                        public void onNext(AccountPage accountPage) {
+                            pendingGains.addAll(accountPage.getFollowItems());
+                            // 计数从 1 开始：最后一个结果到达时与总数相等
+                            if (getCompletedGains(FollowManager.this) == total) {
+                                groupGains();
+                            } else {
+                                incrementCompletedGains(FollowManager.this);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+
+                        }
+                    });
+
+        }
+
+    }
+
+    /**
+     * Same counting scheme as loadFollowers, but on completedLosses and pendingLosses. Grouping
+     * runs when the last of the accounts.size() results arrives.
+     */
+    public final void loadFollowing() {
+        final int total = accounts.size();
+
+        for (Account account : accounts) {
+            AsyncCall.create(new AsyncCallSource<AccountPage>() {
+                @Override
+                public void subscribe(CallEmitter<AccountPage> e) {
+                    e.onNext(InstagramClient.getCommentList(account.getAccountId()));
+                }
+            }).subscribeOn(WorkerSchedulers.io()).
+                    observeOn(MainThreadSchedulers.mainThread())
+                    .subscribe(new CallObserver<AccountPage>() {
+                        @Override
+                        public void onSubscribe(CallHandle d) {
+
+                        }
+
+                        @Override
+                        public void onNext(AccountPage accountPage) {
+                            pendingLosses.addAll(accountPage.getFollowItems());
+                            if (getCompletedLosses(FollowManager.this) == total) {
+                                groupLosses();
+                            } else {
+                                incrementCompletedLosses(FollowManager.this);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+
+                        }
+                    });
+
+        }
+    }
+
+
+    /**
+     * Builds a key-to-list map from getGroupKey(). Items with equal keys share one list in arrival
+     * order. The map then goes to showTopGroup.
+     */
+    public final void groupGains() {
+        HashMap<String, List<FollowItem>> groupedFollowItems = new HashMap<>();
+
+        for (FollowItem followItem : pendingGains) {
+            String key = followItem.getGroupKey();
+
+            if (groupedFollowItems.containsKey(key)) {
+                groupedFollowItems.get(key).add(followItem);
+            } else {
+                List<FollowItem> items = new ArrayList<>();
+                items.add(followItem);
+                groupedFollowItems.put(key, items);
+
+            }
+        }
+
+        showTopGroup(groupedFollowItems);
+    }
+
+    // 分组结果未被使用
+    public final void groupLosses() {
+        Map<String, List<FollowItem>> groupedCommentedItems = new HashMap<>();
+
+        for (FollowItem commentedItem : this.pendingLosses) {
+            String key = commentedItem.getGroupKey();
+
+            if (groupedCommentedItems.containsKey(key)) {
+                groupedCommentedItems.get(key).add(commentedItem);
+            } else {
+                List<FollowItem> items = new ArrayList<>();
+                items.add(commentedItem);
+                groupedCommentedItems.put(key, items);
+            }
+        }
+    }
+
+    /**
+     * Clears the in-memory caches first, then loads both database lists. Each query may set the
+     * "isFirst" preference.
+     */
+    public void loadAll(Context ctx) {
+        resetLists();
+        loadFollowingFromDb(ctx);
+        loadNonFollowersFromDb(ctx);
+    }
+
+    public final void resetLists() {
+        gainsCache = new ArrayList<>();
+        lossesCache = new ArrayList<>();
+    }
+
+    public final void loadFollowingFromDb(Context ctx) {
+        // The flag is written only when the query returns a non-null list. Even an empty list sets
+        // it.
+        followers = InstaDatabase.getInstance(ctx).userDao().findByFollowing(true);
+        if (followers != null)
+            Prefs.putBoolean(ctx, true, "isFirst");
+    }
+
+    public final void loadNonFollowersFromDb(Context ctx) {
+        nonFollowers = InstaDatabase.getInstance(ctx).userDao().findByFollowedBy(false);
+        if (nonFollowers != null)
+            Prefs.putBoolean(ctx, true, "isFirst");
+    }
+
+    /**
+     * Fetches the user's accounts one page at a time, starting from cursor. Each page calls this
+     * method again with the next cursor. Accounts are appended to the static list, which is shared
+     * by every instance.
+     */
+    public void fetchAccounts(final String cursor, final Activity activity) {
+
+        AsyncCall.create(new AsyncCallSource<AccountPage>() {
+            @Override
+            public void subscribe(CallEmitter<AccountPage> e) {
+                e.onNext(InstagramClient.getUserPosts(InstagramClient.getUserId(),
+                        InstagramClient.getUserId(), InstagramClient.getSessionId(), cursor, activity));
+            }
+        }).subscribeOn(WorkerSchedulers.io()).
+                observeOn(MainThreadSchedulers.mainThread())
+                .subscribe(new CallObserver<AccountPage>() {
+                    @Override
+                    public void onSubscribe(CallHandle d) {
+
+                    }
+
+                    @Override
+                    public void onNext(AccountPage accountPage) {
+
+                        accounts.addAll(accountPage.getAccounts());
+
+                        // A null or empty next cursor marks the last page. Only then do both loads
+                        // start, since they read the full accounts list.
+                        if (accountPage.getNextCursor() == null || accountPage.getNextCursor().isEmpty()) {
+                            startLoadFollowers(FollowManager.this);
+                            startLoadFollowing(FollowManager.this);
+                            startFinishSync(FollowManager.this);
+
+                            // 同步完成
+                            callback.onCountChanged(accounts.size());
+                        } else {
+
+                            fetchAccounts(accountPage.getNextCursor(), activity);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                });
+
+    }
+
+    public final void finishSync() {
+    }
+
+    public static void startLoadFollowers(FollowManager followManager) {
+        followManager.loadFollowers();
+    }
+
+    public static void startLoadFollowing(FollowManager followManager) {
+        followManager.loadFollowing();
+    }
+
+
+    public static void startFinishSync(FollowManager followManager) {
+        followManager.finishSync();
+    }
+
+    /**
+     * Orders groups largest first. Subtracting sizes cannot overflow because list sizes are never
+     * negative. Groups of equal size keep their HashMap iteration order, which is unspecified.
+     */
+    public List<Map.Entry<String, List<FollowItem>>> sortBySize(HashMap<String, List<FollowItem>> followItems) {
+        Set<Map.Entry<String, List<FollowItem>>> entries = followItems.entrySet();
+        List<Map.Entry<String, List<FollowItem>>> entryList = new ArrayList<>(entries);
+
+        Collections.sort(entryList, new Comparator<Map.Entry<String, List<FollowItem>>>() {
+            @Override
+            public int compare(Map.Entry<String, List<FollowItem>> o1, Map.Entry<String, List<FollowItem>> o2) {
+                int size1 = o1.getValue().size();
+                int size2 = o2.getValue().size();
+                return size2 - size1;
+            }
+        });
+
+        return entryList;
+    }
+
+    /**
+     * Hands the first item of the largest group to the callback. It returns without a callback
+     * when there are no groups or the top group is empty.
+     */
+    public final void showTopGroup(HashMap<String, List<FollowItem>> groupedFollowItems) {
+        List<Map.Entry<String, List<FollowItem>>> followItems = sortBySize(groupedFollowItems);
+        if (!Util.hasEntries(followItems) ||
+                !Util.hasItems(followItems.get(0).getValue())) {
+            return;
+        }
+
+        Map.Entry<String, List<FollowItem>> biggestGroup = followItems.get(0);
+        // The first item is the earliest one added to that group by groupGains.
+        FollowItem topItem = biggestGroup.getValue().get(0);
+        callback.onItemSelected(topItem);
+    }
+
+    public static void triggerGroupGains(FollowManager followManager) {
+        followManager.groupGains();
+    }
+
+    public static void triggerGroupLosses(FollowManager followManager) {
+        followManager.groupLosses();
+    }
+
+    public static int getCompletedGains(FollowManager followManager) {
+        return followManager.completedGains;
+    }
+
+    /**
+     * Returns the value before the increment. The callers ignore it.
+     */
+    public static int incrementCompletedGains(FollowManager followManager) {
+        return followManager.completedGains++;
+    }
+
+    public static ArrayList<FollowItem> getPendingGains(FollowManager followManager) {
+        return followManager.pendingGains;
+    }
+
+    public static int getCompletedLosses(FollowManager followManager) {
+        return followManager.completedLosses;
+    }
+
+    public static int incrementCompletedLosses(FollowManager followManager) {
+        return followManager.completedLosses++;
+    }
+
+    public static ArrayList<FollowItem> getPendingLosses(FollowManager followManager) {
+        return followManager.pendingLosses;
+    }
+}

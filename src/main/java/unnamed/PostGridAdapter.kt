@@ -1,0 +1,103 @@
+package unnamed
+
+import android.content.Intent
+import android.os.Bundle
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+
+import com.gallerel.app.R
+import com.gallerel.app.activities.PostActivity
+
+import java.util.ArrayList
+
+/**
+ * Grid of post thumbnails. Each Account must hold at least one feed model, and the first one must
+ * be a MediaItem, or binding throws.
+ */
+class PostGridAdapter(private val context: ActivityContext, private val items: MutableList<Account>?,
+                      private val dataModel: EntityModel)
+    : RecyclerView.Adapter<PostGridAdapter.PostGridViewHolder>() {
+
+    //public functions
+
+    override fun onBindViewHolder(holder: PostGridViewHolder, position: Int) {
+        holder.let {
+            val detailListModel = items!![position]
+
+            // The thumbnail always comes from the first media item, even for multi-item posts.
+            ImageLoader.with(context)
+                    .load((detailListModel.getFeedModels()[0] as MediaItem).getUrl())
+                    .apply(ImageOptions().placeholder(R.color.clrPrimaryDa).error(R.color.clrPrimaryDa))
+                    .apply(ImageOptions.centerInside())
+                    .into(it.postImageView)
+
+            it.itemView.setOnClickListener(object : View.OnClickListener{
+                override fun onClick(view: View?) {
+                    // PostActivity receives both the tapped item and the shared dataModel, under
+                    // the keys "dataObject" and "dataModel".
+                    context.startActivity(Intent(context, PostActivity::class.java)
+                            .putExtras(Bundle().apply {
+                                putSerializable("dataObject", detailListModel)
+                                putSerializable("dataModel", dataModel)
+                            })
+                    )
+                }
+            })
+
+            // Any count other than one shows the multi-image badge, and the video badge is then
+            // left as the recycled view had it.
+            if (detailListModel.getFeedModels().size != 1) {
+
+                it.multiImageView.visibility = View.VISIBLE
+
+            } else {
+
+                it.multiImageView.visibility = View.GONE
+
+                // isVideo returns a nullable value, and a null here throws on !!.
+                if ((detailListModel.getFeedModels()[0] as MediaItem).isVideo()!!) {
+
+                    it.videoImageView.visibility = View.VISIBLE
+
+                } else {
+
+                    it.videoImageView.visibility = View.GONE
+
+                }
+            }
+        }
+
+    }
+
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): PostGridViewHolder {
+
+        val v = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_post_grid, viewGroup, false)
+                as RelativeLayout
+
+        return PostGridViewHolder(v)
+    }
+
+    /**
+     * Appends results and redraws the whole grid.
+     */
+    fun addItems(resultModels: ArrayList<Account>) {
+
+        items!!.addAll(resultModels)
+
+        notifyDataSetChanged()
+    }
+
+    override fun getItemCount(): Int {
+        return if (items != null && items.size > 0) items.size else 0
+    }
+
+    inner class PostGridViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val videoImageView: ImageView = itemView.findViewById<ImageView>(R.id.videoIv)
+        val postImageView: ImageView = itemView.findViewById<ImageView>(R.id.postIv)
+        val multiImageView: ImageView = itemView.findViewById<ImageView>(R.id.postIvMulti)
+    }
+}

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Marker interface with no members, bounded so that T is comparable with itself.
  */
-interface ClosedRange<out T: Comparable<T>>
+interface ClosedRange<T: Comparable<T>>

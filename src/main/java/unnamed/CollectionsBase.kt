@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The root of the collections chain.
+ */
+open class CollectionsBase

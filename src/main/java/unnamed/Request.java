@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The listener that a Provider accepts.
+ */
+public interface Request {
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The root of the strings chain.
+ */
+open class StringsBase

@@ -16,7 +16,7 @@ open class BaseAdActivity : BaseActivity() {
      * advance the count.
      */
     fun showInterstitialAd(adUnitString: String) {
-        if (!App.isSubscribed) {
+        if (!App.isSubscribed()) {
             val count = Prefs.getInt(this, "Count")
             if (count >= 7) {
                 Prefs.putInt(this, 0, "Count")
@@ -32,7 +32,7 @@ open class BaseAdActivity : BaseActivity() {
     }
 
     fun loadBannerAd() {
-        if (!App.isSubscribed) {
+        if (!App.isSubscribed()) {
             // The layout must contain R.id.adView, or the cast throws.
             val adView = findViewById<View>(R.id.adView) as AdView
 

@@ -3,13 +3,13 @@ package com.gallerel.app
 import android.app.Application
 import com.crashlytics.android.Crashlytics
 import unnamed.FBhelper
-import unnamed.bh
-import unnamed.ct
-import unnamed.dh
-import unnamed.fh
-import unnamed.hh
-import unnamed.i22
-import unnamed.jh
+import unnamed.BillingClient as bh
+import com.google.android.gms.ads.MobileAds
+import unnamed.BillingClientStateListener
+import unnamed.BillingResult
+import unnamed.Purchase
+import io.fabric.sdk.android.Fabric
+import unnamed.PurchasesUpdatedListener as jh
 
 class App : Application(), jh {
 
@@ -27,6 +27,8 @@ class App : Application(), jh {
         private var instance: App? = null
         private var sessionId = ""
         private var subscribed = false
+        private var adClicked = false
+        var lastSearch = ""
 
         fun getInstance(): App? {
             return instance
@@ -47,34 +49,36 @@ class App : Application(), jh {
         fun setSubscribed(isSubscribed: Boolean) {
             subscribed = isSubscribed
         }
+
+        fun setAdClicked(clicked: Boolean) { adClicked = clicked }
     }
 
     override fun onCreate() {
         super.onCreate()
         instance = this
         setupBilling()
-        i22.a(this, Crashlytics())
-        ct.a(this, "ca-app-pub-0000000000000000~0000000000")
+        Fabric.with(this, Crashlytics())
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000")
 
     }
 
-    override fun a(billingResult: fh, list: MutableList<out hh>?) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, list: MutableList<out Purchase>?) {
     }
 
     fun setupBilling() {
-        val builder = bh.a(this)
-        builder.b()
-        builder.a(this)
-        billingClient = builder.a()
+        val builder = bh.newBuilder(this)
+        builder.enablePendingPurchases()
+        builder.setListener(this)
+        billingClient = builder.build()
         if (billingClient != null) {
-            billingClient!!.a(object : dh {
-                override fun a(billingResult: fh) {
+            billingClient!!.startConnection(object : BillingClientStateListener {
+                override fun onBillingSetupFinished(billingResult: BillingResult) {
                     val purchasesResult = billingClient!!
-                            .a("subs")
-                    setSubscribed(purchasesResult.c() == 0 && purchasesResult.b().size > 0)
+                            .queryPurchases("subs")
+                    setSubscribed(purchasesResult.responseCode == 0 && purchasesResult.purchasesList.size > 0)
                 }
 
-                override fun a() {}
+                override fun onBillingServiceDisconnected() {}
             })
         }
     }

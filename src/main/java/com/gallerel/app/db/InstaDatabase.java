@@ -2,11 +2,11 @@ package com.gallerel.app.db;
 
 import android.content.Context;
 
-import unnamed.BaseDatabase;
-import unnamed.DatabaseFactory;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.Room;
 import unnamed.UserDao;
 
-public abstract class InstaDatabase extends BaseDatabase {
+public abstract class InstaDatabase extends RoomDatabase {
     public static InstaDatabase instance;
     public abstract UserDao userDao();
 
@@ -14,7 +14,7 @@ public abstract class InstaDatabase extends BaseDatabase {
         if (instance == null) {
             synchronized (InstaDatabase.class) {
                 if (instance == null) {
-                    BaseDatabase.Builder builder = DatabaseFactory.databaseBuilder(context.getApplicationContext(), InstaDatabase.class, "com.mencoapplication.app");
+                    RoomDatabase.Builder builder = Room.databaseBuilder(context.getApplicationContext(), InstaDatabase.class, "com.mencoapplication.app");
                     builder.allowMainThreadQueries();
                     builder.fallbackToDestructiveMigration();
                     instance = (InstaDatabase) builder.build();

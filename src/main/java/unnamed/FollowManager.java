@@ -14,6 +14,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * 负责加载关注信息
  */
@@ -60,21 +68,21 @@ public class FollowManager {
         this.completedGains = 1;
 
         for (Account account : accounts) {
-            AsyncCall.create(new AsyncCallSource<AccountPage>() {
+            Single.create(new SingleOnSubscribe<AccountPage>() {
                 @Override
-                public void subscribe(CallEmitter<AccountPage> e) {
-                    e.onNext(InstagramClient.getMediaLikers(account.getAccountId()));
+                public void subscribe(SingleEmitter<AccountPage> e) {
+                    e.onSuccess(InstagramClient.getMediaLikers(account.getAccountId()));
                 }
-            }).subscribeOn(WorkerSchedulers.io()).
-                    observeOn(MainThreadSchedulers.mainThread())
-                    .subscribe(new CallObserver<AccountPage>() {
+            }).subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<AccountPage>() {
                         @Override
-                        public void onSubscribe(CallHandle d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void onNext(AccountPage accountPage) {
+                        public void onSuccess(AccountPage accountPage) {
                             pendingGains.addAll(accountPage.getFollowItems());
                             // 计数从 1 开始：最后一个结果到达时与总数相等
                             if (getCompletedGains(FollowManager.this) == total) {
@@ -102,21 +110,21 @@ public class FollowManager {
         final int total = accounts.size();
 
         for (Account account : accounts) {
-            AsyncCall.create(new AsyncCallSource<AccountPage>() {
+            Single.create(new SingleOnSubscribe<AccountPage>() {
                 @Override
-                public void subscribe(CallEmitter<AccountPage> e) {
-                    e.onNext(InstagramClient.getCommentList(account.getAccountId()));
+                public void subscribe(SingleEmitter<AccountPage> e) {
+                    e.onSuccess(InstagramClient.getCommentList(account.getAccountId()));
                 }
-            }).subscribeOn(WorkerSchedulers.io()).
-                    observeOn(MainThreadSchedulers.mainThread())
-                    .subscribe(new CallObserver<AccountPage>() {
+            }).subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<AccountPage>() {
                         @Override
-                        public void onSubscribe(CallHandle d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void onNext(AccountPage accountPage) {
+                        public void onSuccess(AccountPage accountPage) {
                             pendingLosses.addAll(accountPage.getFollowItems());
                             if (getCompletedLosses(FollowManager.this) == total) {
                                 groupLosses();
@@ -211,22 +219,22 @@ public class FollowManager {
      */
     public void fetchAccounts(final String cursor, final Activity activity) {
 
-        AsyncCall.create(new AsyncCallSource<AccountPage>() {
+        Single.create(new SingleOnSubscribe<AccountPage>() {
             @Override
-            public void subscribe(CallEmitter<AccountPage> e) {
-                e.onNext(InstagramClient.getUserPosts(InstagramClient.getUserId(),
+            public void subscribe(SingleEmitter<AccountPage> e) {
+                e.onSuccess(InstagramClient.getUserPosts(InstagramClient.getUserId(),
                         InstagramClient.getUserId(), InstagramClient.getSessionId(), cursor, activity));
             }
-        }).subscribeOn(WorkerSchedulers.io()).
-                observeOn(MainThreadSchedulers.mainThread())
-                .subscribe(new CallObserver<AccountPage>() {
+        }).subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<AccountPage>() {
                     @Override
-                    public void onSubscribe(CallHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(AccountPage accountPage) {
+                    public void onSuccess(AccountPage accountPage) {
 
                         accounts.addAll(accountPage.getAccounts());
 

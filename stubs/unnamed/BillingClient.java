@@ -1,16 +1,14 @@
 // Stand-in for the store billing library's client. Plain: it connects at once, knows three
 // products, lists no purchases, and every purchase flow ends unpaid (user canceled). Only a test
-// can make a purchase appear, through deliverPurchaseForTest.
+// can make a purchase appear, by handing one to the app's PurchasesUpdatedListener itself.
 package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 public class BillingClient {
@@ -23,9 +21,6 @@ public class BillingClient {
             new SkuDetails("com.gallerel.app.weekly", "Weekly subscription", "$0.99"),
             new SkuDetails("com.gallerel.app.yearly", "Yearly subscription", "$19.99")));
 
-    /** The clients built so far, held weakly so that a dropped client and its listener can go. */
-    private static final List<WeakReference<BillingClient>> BUILT = new ArrayList<>();
-
     private final PurchasesUpdatedListener listener;
     private boolean ready;
 
@@ -35,29 +30,6 @@ public class BillingClient {
 
     public static Builder newBuilder(Context context) {
         return new Builder();
-    }
-
-    /**
-     * For tests only: hands onPurchasesUpdated(OK, [purchase]) to the listeners of the clients
-     * built so far. Nothing in the app calls it.
-     */
-    public static void deliverPurchaseForTest(Purchase purchase) {
-        List<BillingClient> clients = new ArrayList<>();
-        synchronized (BUILT) {
-            for (WeakReference<BillingClient> reference : BUILT) {
-                BillingClient client = reference.get();
-                if (client != null) {
-                    clients.add(client);
-                }
-            }
-        }
-        for (BillingClient client : clients) {
-            if (client.listener != null) {
-                List<Purchase> purchases = new ArrayList<>();
-                purchases.add(purchase);
-                client.listener.onPurchasesUpdated(new BillingResult(OK), purchases);
-            }
-        }
     }
 
     /** Answers at once with OK. */
@@ -121,16 +93,7 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            BillingClient client = new BillingClient(listener);
-            synchronized (BUILT) {
-                for (Iterator<WeakReference<BillingClient>> it = BUILT.iterator(); it.hasNext(); ) {
-                    if (it.next().get() == null) {
-                        it.remove();
-                    }
-                }
-                BUILT.add(new WeakReference<>(client));
-            }
-            return client;
+            return new BillingClient(listener);
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the store billing library's purchase. Plain: the stand-in client lists none; only a
-// test makes one, through BillingClient.deliverPurchaseForTest.
+// test makes one and hands it to the app's PurchasesUpdatedListener.
 package unnamed;
 
 import java.util.List;

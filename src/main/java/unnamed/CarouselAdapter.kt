@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide
 import com.gallerel.app.R
 import com.gallerel.app.activities.DetailActivity
 import com.gallerel.app.activities.PostActivity
+import unnamed.UserSession as EntityModel
 
 /**
  * items null means zero rows. In detailMode a tap opens the single item. Otherwise it opens the

@@ -13,6 +13,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.gallerel.app.R
+import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.request.RequestOptions as ImageOptions
 import com.gallerel.app.activities.UserActivity
 
 /**
@@ -48,7 +50,7 @@ class CommentAdapter(private val context: ActivityContext, private val items: Mu
             ImageLoader.with(context)
                     .load(user.getAvatarUrl())
                     .apply(ImageOptions().placeholder(R.drawable.empty).error(R.drawable.empty))
-                    .apply(ImageOptions.centerCrop())
+                    .apply(ImageOptions.centerCropTransform())
                     .into(it.avatarView)
 
             // A new listener replaces the old one on every bind, so a recycled row always opens
@@ -58,7 +60,7 @@ class CommentAdapter(private val context: ActivityContext, private val items: Mu
 
                     // Only id, username, avatar and follow state are copied into the model sent to
                     // UserActivity.
-                    val baseModel = BaseModel()
+                    val baseModel = ResultModel()
 
                     baseModel.setId(user.getId())
                     baseModel.setUsername(user.getUsername())

@@ -12,6 +12,12 @@ import com.github.ybq.android.spinkit.SpinKitView
 import com.gallerel.app.R
 import com.gallerel.app.activities.UserActivity
 import com.gallerel.app.common.GallerelTextView
+import io.reactivex.Single as AsyncResult
+import io.reactivex.SingleObserver as ResultObserver
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.disposables.Disposable as ResultSubscription
+import io.reactivex.schedulers.Schedulers as WorkerSchedulers
+import unnamed.UserSession as EntityModel
 
 /**
  * Shows a user's posts in a three-column grid and loads further pages while scrolling.
@@ -37,7 +43,7 @@ class FeedFragment : Fragment() {
         view?.findViewById<SpinKitView>(ViewIds.fragmentPostBotttomPb)?.visibility = View.VISIBLE
 
         AsyncResult.create<AccountPage> { emitter ->
-            emitter.onNext(
+            emitter.onSuccess(
                 InstagramClient.getUserPosts(
                     baseModel?.id,
                     dataModel?.firstId,
@@ -50,7 +56,7 @@ class FeedFragment : Fragment() {
         }.subscribeOn(WorkerSchedulers.io())
             .observeOn(UiSchedulers.mainThread())
             .subscribe(object : ResultObserver<AccountPage> {
-                override fun onNext(baseModels: AccountPage) {
+                override fun onSuccess(baseModels: AccountPage) {
                     view?.findViewById<SpinKitView>(ViewIds.feedPb)?.visibility = View.GONE
                     view?.findViewById<SpinKitView>(ViewIds.fragmentPostBotttomPb)?.visibility = View.GONE
                     // A null list is treated as a failed request. The cursor stays, so the same
@@ -118,7 +124,7 @@ class FeedFragment : Fragment() {
      */
     private fun loadInitialFeed(baseModel: ResultModel?, dataModel: EntityModel?) {
         AsyncResult.create<AccountPage> { emitter ->
-            if (dataModel != null) emitter.onNext(
+            if (dataModel != null) emitter.onSuccess(
                 InstagramClient.getUserPosts(
                     baseModel?.id,
                     dataModel.firstId,
@@ -127,7 +133,7 @@ class FeedFragment : Fragment() {
                     activity
                 )
             )
-            else emitter.onNext(
+            else emitter.onSuccess(
                 InstagramClient.getUserPosts(
                     baseModel?.id,
                     null,
@@ -139,7 +145,7 @@ class FeedFragment : Fragment() {
         }.subscribeOn(WorkerSchedulers.io())
             .observeOn(UiSchedulers.mainThread())
             .subscribe(object : ResultObserver<AccountPage> {
-                override fun onNext(baseModels: AccountPage) {
+                override fun onSuccess(baseModels: AccountPage) {
                     view?.findViewById<SpinKitView>(ViewIds.feedPb)?.visibility = View.GONE
                     if (baseModels.feedModels == null || baseModels.feedModels!!.size <= 0) {
                         view?.findViewById<GallerelTextView>(ViewIds.nullTv)?.visibility = View.VISIBLE

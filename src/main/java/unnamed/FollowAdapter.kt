@@ -11,6 +11,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.gallerel.app.R
+import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.request.RequestOptions as ImageOptions
 import com.gallerel.app.activities.UserActivity
 
 import java.util.ArrayList
@@ -32,14 +34,14 @@ class FollowAdapter(private val context: ActivityContext, private val items: Mut
             ImageLoader.with(context)
                     .load(user.getAvatarUrl())
                     .apply(ImageOptions().placeholder(R.drawable.empty).error(R.drawable.empty))
-                    .apply(ImageOptions.centerCrop())
+                    .apply(ImageOptions.centerCropTransform())
                     .into(it.avatarView)
 
             // Rebinding replaces the listener, so the click always reflects this position's user.
             it.itemView.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View?) {
                     // The bio is not carried over here, unlike in UserListAdapter.
-                    val baseModel = BaseModel()
+                    val baseModel = ResultModel()
 
                     baseModel.setId(user.getId())
                     baseModel.setUsername(user.getUsername())

@@ -11,6 +11,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.gallerel.app.R
+import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.request.RequestOptions as ImageOptions
 import com.gallerel.app.activities.UserActivity
 
 /**
@@ -30,7 +32,7 @@ class MainListAdapter(private val context: ActivityContext, private val items: M
             ImageLoader.with(context)
                     .load(user.getAvatarUrl())
                     .apply(ImageOptions().placeholder(R.drawable.empty).error(R.drawable.empty))
-                    .apply(ImageOptions.centerCrop())
+                    .apply(ImageOptions.centerCropTransform())
                     .into(it.avatarView)
 
             // Clicking opens UserActivity with a model holding id, username, avatar and follow
@@ -38,7 +40,7 @@ class MainListAdapter(private val context: ActivityContext, private val items: M
             it.itemView.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View?) {
 
-                    val baseModel = BaseModel()
+                    val baseModel = ResultModel()
 
                     baseModel.setId(user.getId())
                     baseModel.setUsername(user.getUsername())

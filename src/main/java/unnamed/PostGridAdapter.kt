@@ -10,7 +10,10 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 
 import com.gallerel.app.R
+import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.request.RequestOptions as ImageOptions
 import com.gallerel.app.activities.PostActivity
+import unnamed.UserSession as EntityModel
 
 import java.util.ArrayList
 
@@ -32,7 +35,7 @@ class PostGridAdapter(private val context: ActivityContext, private val items: M
             ImageLoader.with(context)
                     .load((detailListModel.getFeedModels()[0] as MediaItem).getUrl())
                     .apply(ImageOptions().placeholder(R.color.clrPrimaryDa).error(R.color.clrPrimaryDa))
-                    .apply(ImageOptions.centerInside())
+                    .apply(ImageOptions.centerInsideTransform())
                     .into(it.postImageView)
 
             it.itemView.setOnClickListener(object : View.OnClickListener{

@@ -28,7 +28,8 @@ import com.gallerel.app.common.GallerelTextView
 import io.reactivex.Completable
 import io.reactivex.CompletableEmitter
 import io.reactivex.CompletableOnSubscribe
-import unnamed.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import unnamed.InstagramClient as InstaProcess
 
 import java.util.ArrayList
 import java.util.Timer
@@ -181,7 +182,7 @@ class SearchFragment : Fragment(), TextWatcher {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<ImageView>(ViewIds.leftIv).setOnClickListener {
-            (activity as MainActivity).onLeftIconClick()
+            (activity as MainActivity).openMenu()
         }
 
         val close = view.findViewById<ImageView>(ViewIds.closeIv)

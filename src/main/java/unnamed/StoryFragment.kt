@@ -19,9 +19,11 @@ import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleObserver
 import io.reactivex.SingleOnSubscribe
-import unnamed.AndroidSchedulers
-import unnamed.Disposable
-import unnamed.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import unnamed.InstagramClient as InstaProcess
+import unnamed.UserSession as EntityModel
 
 import java.util.ArrayList
 
@@ -83,7 +85,7 @@ class StoryFragment : Fragment() {
                         }
 
                         activity?.let {
-                            val adapter = StoryAdapter(it, storyArrayList)
+                            val adapter = CarouselAdapter(it, storyArrayList, null, true, null)
                             if (activity != null) {
                                 // The span count of 3 matches the GridLayoutManager above.
                                 view?.findViewById<RecyclerView>(ViewIds.postCaroselList)!!.addItemDecoration(

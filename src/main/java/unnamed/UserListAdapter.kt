@@ -12,6 +12,8 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.gallerel.app.R
+import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.request.RequestOptions as ImageOptions
 import com.gallerel.app.activities.UserActivity
 
 import java.util.ArrayList
@@ -39,13 +41,13 @@ class UserListAdapter(private val context: ActivityContext) : RecyclerView.Adapt
                 ImageLoader.with(context)
                         .load(user.getAvatarUrl())
                         .apply(ImageOptions().placeholder(R.drawable.empty).error(R.drawable.empty))
-                        .apply(ImageOptions.centerCrop())
+                        .apply(ImageOptions.centerCropTransform())
                         .into(holder.avatarView)
 
                 holder.itemView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
 
-                        val model = BaseModel()
+                        val model = ResultModel()
 
                         model.setId(user.getId())
                         model.setUsername(user.getUsername())

@@ -12,13 +12,13 @@ import unnamed.BaseAdActivity
 import unnamed.CommentAdapter
 import unnamed.CommentsResponse
 import unnamed.EndlessScrollListener
-import unnamed.EntityModel
+import unnamed.UserSession as EntityModel
 import unnamed.InstagramClient
-import unnamed.n62
-import unnamed.p62
-import unnamed.t62
-import unnamed.v82
-import unnamed.w62
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class CommentActivity : BaseAdActivity() {
 
@@ -38,12 +38,12 @@ class CommentActivity : BaseAdActivity() {
         setupRecycler(mediaId, dataModel)
 
         loadComments(mediaId, dataModel, lastCommentId)
-        initAds()
+        loadBannerAd()
     }
 
     override fun onResume() {
         super.onResume()
-        loadAd("ca-app-pub-0000000000000000/0000000000")
+        showInterstitialAd("ca-app-pub-0000000000000000/0000000000")
     }
 
     private fun setupBackButton() {
@@ -54,7 +54,7 @@ class CommentActivity : BaseAdActivity() {
     private fun setupRecycler(id: String, dataModel: EntityModel?) {
         findViewById<RecyclerView>(R.id.commentRv).setHasFixedSize(true)
         linearLayoutManager = LinearLayoutManager(this)
-        linearLayoutManager.a(true)
+        linearLayoutManager.reverseLayout = true
         findViewById<RecyclerView>(R.id.commentRv).layoutManager = linearLayoutManager
         setupPaging(id, dataModel)
     }
@@ -69,32 +69,32 @@ class CommentActivity : BaseAdActivity() {
             }
         }
 
-        findViewById<RecyclerView>(R.id.commentRv).a(scrollListener)
+        findViewById<RecyclerView>(R.id.commentRv).addOnScrollListener(scrollListener)
     }
 
     private fun loadComments(mediaId: String, editMediaModel: EntityModel?, lastCommentId: String?) {
-        n62.a<CommentsResponse> { emitter ->
+        Single.create<CommentsResponse> { emitter ->
             if (this@CommentActivity.lastCommentId == "") {
                 setVisibilityOnUiThread(findViewById<SpinKitView>(R.id.commentPb), View.VISIBLE)
             } else {
                 setVisibilityOnUiThread(findViewById<SpinKitView>(R.id.commentPagingPb), View.VISIBLE)
             }
             val result = InstagramClient.getComments(mediaId, editMediaModel, lastCommentId)
-            emitter.a(result)
+            emitter.onSuccess(result)
 
-        }.b(v82.a())
-                .a(t62.a())
-                .a(object : p62<CommentsResponse> {
-                    override fun a(d: w62) {}
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SingleObserver<CommentsResponse> {
+                    override fun onSubscribe(d: Disposable) {}
 
-                    override fun a(resultModels: CommentsResponse) {
+                    override fun onSuccess(resultModels: CommentsResponse) {
                         setVisibilityOnUiThread(findViewById<SpinKitView>(R.id.commentPagingPb), View.GONE)
                         setVisibilityOnUiThread(findViewById<SpinKitView>(R.id.commentPb), View.GONE)
                         showComments(resultModels)
                         updateLastCommentId(resultModels)
                     }
 
-                    override fun a(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         setVisibilityOnUiThread(findViewById<SpinKitView>(R.id.commentPagingPb), View.GONE)
                         setVisibilityOnUiThread(findViewById<SpinKitView>(R.id.commentPb), View.GONE)
                         findViewById<GallerelTextView>(R.id.commentWarnTv).visibility = View.VISIBLE
@@ -128,11 +128,11 @@ class CommentActivity : BaseAdActivity() {
             if (lastCommentId == "") {
                 mAdapter = CommentAdapter(this@CommentActivity, comments)
                 findViewById<RecyclerView>(R.id.commentRv).adapter = mAdapter
-                mAdapter.c()
-                findViewById<RecyclerView>(R.id.commentRv).i(0)
+                mAdapter.notifyDataSetChanged()
+                findViewById<RecyclerView>(R.id.commentRv).scrollToPosition(0)
             } else {
                 mAdapter.addItems(comments)
-                mAdapter.c()
+                mAdapter.notifyDataSetChanged()
             }
         }
     }

@@ -20,19 +20,19 @@ import java.io.IOException
 import java.io.InputStream
 import java.net.MalformedURLException
 import java.net.URL
-import unnamed.DetailModel
-import unnamed.h62
-import unnamed.i62
-import unnamed.j62
-import unnamed.k62
-import unnamed.pb
-import unnamed.r5
-import unnamed.rh
-import unnamed.t62
-import unnamed.v82
-import unnamed.w62
+import unnamed.MediaItem as DetailModel
+import android.support.v4.app.ActivityCompat
+import android.support.v7.app.AppCompatActivity
+import com.bumptech.glide.Glide
+import io.reactivex.Completable
+import io.reactivex.CompletableEmitter
+import io.reactivex.CompletableObserver
+import io.reactivex.CompletableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
-class DetailActivity : pb() {
+class DetailActivity : AppCompatActivity() {
 
     private val permissionRequestCode = 75
     private lateinit var carouselProgress: View
@@ -73,9 +73,9 @@ class DetailActivity : pb() {
         }
         if (!detailModel!!.isVideo) {
             detailVideo.visibility = View.GONE
-            rh.a(this)
-                    .a(detailModel!!.url)
-                    .a(detailImg)
+            Glide.with(this)
+                    .load(detailModel!!.url)
+                    .into(detailImg)
 
         } else {
             carouselProgress.visibility = View.VISIBLE
@@ -103,7 +103,7 @@ class DetailActivity : pb() {
                             == PackageManager.PERMISSION_GRANTED) {
                         downloadMedia(detailModel)
                     } else {
-                        r5.a(this@DetailActivity,
+                        ActivityCompat.requestPermissions(this@DetailActivity,
                                 Array<String>(1) { Manifest.permission.WRITE_EXTERNAL_STORAGE },
                                 permissionRequestCode)
                     }
@@ -148,8 +148,8 @@ class DetailActivity : pb() {
         Toast.makeText(applicationContext,
                 resources.getString(R.string.download),
                 Toast.LENGTH_SHORT).show()
-        h62.a(object : k62 {
-            public override fun a(emitter: i62) {
+        Completable.create(object : CompletableOnSubscribe {
+            public override fun subscribe(emitter: CompletableEmitter) {
                 if (!media!!.isVideo) {
                     try {
                         val folder = Environment.
@@ -244,20 +244,20 @@ class DetailActivity : pb() {
                     }
 
                 }
-                emitter.b()
+                emitter.onComplete()
             }
         })
-                .b(v82.a())
-                .a(t62.a())
-                .a(object : j62 {
-                    public override fun a(d: w62) {}
-                    public override fun b() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : CompletableObserver {
+                    public override fun onSubscribe(d: Disposable) {}
+                    public override fun onComplete() {
                         Toast.makeText(applicationContext,
                                 resources.getString(R.string.download_success),
                                 Toast.LENGTH_SHORT).show()
                     }
 
-                    public override fun a(e: Throwable) {
+                    public override fun onError(e: Throwable) {
                         Toast.makeText(applicationContext,
                                 resources.getString(R.string.download_success),
                                 Toast.LENGTH_SHORT).show()

@@ -6,15 +6,15 @@ import android.os.Handler
 import com.gallerel.app.R
 import com.gallerel.app.common.GallerelBoldTextView
 import com.gallerel.app.common.Util
-import unnamed.AsyncResult
+import io.reactivex.Single as AsyncResult
 import unnamed.BaseActivity
 import unnamed.DialogHelper
 import unnamed.InstagramClient
 import unnamed.Prefs
-import unnamed.ResultEmitter
+import io.reactivex.SingleEmitter as ResultEmitter
 import unnamed.SplashModel
-import unnamed.UiSchedulers
-import unnamed.WorkerSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.schedulers.Schedulers as WorkerSchedulers
 
 /**
  * Startup gate: the terms prompt, then the remote config check, then login or main screen.
@@ -65,16 +65,16 @@ class SplashActivity : BaseActivity() {
             if (splashModel?.run {
                     isVersionCheckEnabled && versionnumber.toInt() > Util.getVersionCode(this@SplashActivity)
                 } == true) {
-                emitter.onNext(2)
+                emitter.onSuccess(2)
             } else if (splashModel != null && splashModel!!.isServiceBlocked) {
-                emitter.onNext(3)
+                emitter.onSuccess(3)
             } else if (splashModel != null) {
                 // This is reached only when the config exists and neither the redirect nor the
                 // block condition applies.
                 emitVersionStatus(emitter, splashModel!!)
             } else {
                 // A missing config does not stop startup. The app carries on to the next screen.
-                emitter.onNext(0)
+                emitter.onSuccess(0)
             }
         }
             .subscribeOn(WorkerSchedulers.io())
@@ -133,17 +133,17 @@ class SplashActivity : BaseActivity() {
                 val fetchedAppVersionCode = splashModel.versionnumber.toInt()
                 val currentVersionCode = Util.getVersionCode(this)
                 if (currentVersionCode >= fetchedAppVersionCode) {
-                    emitter.onNext(0)
+                    emitter.onSuccess(0)
                 } else {
-                    emitter.onNext(1)
+                    emitter.onSuccess(1)
                 }
             } catch (e: Exception) {
                 // A version string that is not an integer counts as up to date, so startup goes
                 // on.
-                emitter.onNext(0)
+                emitter.onSuccess(0)
             }
         } else {
-            emitter.onNext(0)
+            emitter.onSuccess(0)
         }
 
     }

@@ -22,39 +22,39 @@ import java.util.HashMap
 
 import unnamed.AcknowledgePurchaseParams
 import unnamed.AcknowledgePurchaseResponseListener
-import unnamed.AndroidSchedulers
-import unnamed.ApiHelper
-import unnamed.BaseActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
+import unnamed.InstagramClient as ApiHelper
+import unnamed.BaseAdActivity
 import unnamed.BillingClient
 import unnamed.BillingClientStateListener
 import unnamed.BillingFlowParams
 import unnamed.BillingResult
 import unnamed.BuildConfig
-import unnamed.DataSource
-import unnamed.DetailModel
+import com.bumptech.glide.load.DataSource
+import unnamed.MediaItem as DetailModel
 import unnamed.DialogHelper
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.FeedFragment
-import unnamed.Glide
+import com.bumptech.glide.Glide
 import unnamed.ProfileHelper
 import unnamed.ProfileModel
 import unnamed.Purchase
 import unnamed.PurchasesUpdatedListener
-import unnamed.RequestListener
-import unnamed.RequestOptions
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import unnamed.ResultModel
-import unnamed.Schedulers
-import unnamed.Single
-import unnamed.SingleEmitter
-import unnamed.SingleObserver
-import unnamed.SingleOnSubscribe
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
+import io.reactivex.SingleOnSubscribe
 import unnamed.SkuDetailsParams
 import unnamed.StoryFragment
-import unnamed.Target
+import com.bumptech.glide.request.target.Target
 import unnamed.UserSession
 import unnamed.ViewPagerAdapter
 
-class UserActivity : BaseActivity(), PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
+class UserActivity : BaseAdActivity(), PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
     companion object
 
     private var baseModel: ResultModel? = null
@@ -120,7 +120,7 @@ class UserActivity : BaseActivity(), PurchasesUpdatedListener, AcknowledgePurcha
 
             Glide.with(this)
                     .load(model.getmImage())
-                    .apply(RequestOptions.M())
+                    .apply(RequestOptions.circleCropTransform())
                     .into((findCachedView(R.id.userCreateImage) as ImageView?)!!)
 
             setupImageClick(model.getmImage())
@@ -136,7 +136,7 @@ class UserActivity : BaseActivity(), PurchasesUpdatedListener, AcknowledgePurcha
 
     override fun onResume() {
         super.onResume()
-        setupAd("YOUR_AD_UNIT_ID")
+        showInterstitialAd("YOUR_AD_UNIT_ID")
     }
 
     private fun returnToMain() {
@@ -163,7 +163,7 @@ class UserActivity : BaseActivity(), PurchasesUpdatedListener, AcknowledgePurcha
         showSubscriptionDialog()
     }
 
-    private fun shareProfile() {
+    fun shareProfile() {
         if (profileModel != null) {
             try {
                 val profileUrl = profileModel!!.profileUrl
@@ -214,7 +214,7 @@ class UserActivity : BaseActivity(), PurchasesUpdatedListener, AcknowledgePurcha
                     val monthlyButton = subscriptionDialog!!.findViewById<GallerelBoldTextView>(R.id.dialogMonthly)
                     val monthlyData = mutableList[0]
 
-                    monthlyButton.text = "${monthlyData.a()} ${monthlyData.b()}"
+                    monthlyButton.text = "${monthlyData.title} ${monthlyData.price}"
                     monthlyButton.setOnClickListener {
                         val flowParams = BillingFlowParams
                                 .newBuilder()
@@ -227,7 +227,7 @@ class UserActivity : BaseActivity(), PurchasesUpdatedListener, AcknowledgePurcha
                     val weeklyButton = subscriptionDialog!!.findViewById<GallerelBoldTextView>(R.id.dialogWeekly)
                     val weeklyData = mutableList[1]
 
-                    weeklyButton.text = "${weeklyData.a()} ${weeklyData.b()}"
+                    weeklyButton.text = "${weeklyData.title} ${weeklyData.price}"
                     weeklyButton.setOnClickListener {
                         val flowParams = BillingFlowParams
                                 .newBuilder()
@@ -237,10 +237,10 @@ class UserActivity : BaseActivity(), PurchasesUpdatedListener, AcknowledgePurcha
                         billingClient!!.launchBillingFlow(this, flowParams)
                     }
 
-                    val yearlyButton = subscriptionDialog!!.findViewById<GallerelBoldTextView>(R.id.dialogWeekly)
-                    val yearlyData = mutableList[1]
+                    val yearlyButton = subscriptionDialog!!.findViewById<GallerelBoldTextView>(R.id.dialogSubs)
+                    val yearlyData = mutableList[2]
 
-                    yearlyButton.text = "${yearlyData.a()} ${yearlyData.b()}"
+                    yearlyButton.text = "${yearlyData.title} ${yearlyData.price}"
                     yearlyButton.setOnClickListener {
                         val flowParams = BillingFlowParams
                                 .newBuilder()
@@ -324,13 +324,13 @@ class UserActivity : BaseActivity(), PurchasesUpdatedListener, AcknowledgePurcha
                         userSession = if (baseModel!!.isLoggedIn) {
                             Util.getUserSession(baseModel.userId)
                         } else {
-                            UserSession(ApiHelper.dsUserId, ApiHelper.sessionId)
+                            UserSession(ApiHelper.userId, ApiHelper.sessionId)
                         }
 
                         emitter.onSuccess(userSession!!)
                     }
                 })
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { userSession, _ ->
                     setupTabsWithUser(viewPager!!, baseModel, userSession)
@@ -342,7 +342,7 @@ class UserActivity : BaseActivity(), PurchasesUpdatedListener, AcknowledgePurcha
                         dataReady = true
 
                         tryShareProfile()
-                    } else if (!App.isHasSubscription && BuildConfig.IS_INAPP_ENABLE) {
+                    } else if (!App.isSubscribed() && BuildConfig.IS_INAPP_ENABLE) {
                         requestSubscription()
                     }
                 }
@@ -358,7 +358,7 @@ class UserActivity : BaseActivity(), PurchasesUpdatedListener, AcknowledgePurcha
                         emitter.onSuccess(profileModel!!)
                     }
                 })
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SingleObserver<ProfileModel> {
                     override fun onSubscribe(d: Disposable) { }
@@ -409,7 +409,7 @@ class UserActivity : BaseActivity(), PurchasesUpdatedListener, AcknowledgePurcha
 
             Glide.with(c)
                     .load(e)
-                    .b(object : RequestListener<Drawable> {
+                    .listener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(
                                 e: GlideException?,
                                 model: Any,
@@ -437,7 +437,7 @@ class UserActivity : BaseActivity(), PurchasesUpdatedListener, AcknowledgePurcha
                             return false
                         }
                     })
-                    .apply(RequestOptions.M())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(d!!)
         } catch (exp: Exception) {
         }
@@ -445,7 +445,7 @@ class UserActivity : BaseActivity(), PurchasesUpdatedListener, AcknowledgePurcha
 
     private fun setupDefaultTabs(viewPager: ViewPager) {
         val storyModelFragment = StoryFragment.newInstance(null, null)
-        val feedFragment = FeedFragment.newInstance(null, null)
+        val feedFragment = FeedFragment.create(null, null)
 
         val adapter = ViewPagerAdapter(supportFragmentManager)
 
@@ -474,7 +474,7 @@ class UserActivity : BaseActivity(), PurchasesUpdatedListener, AcknowledgePurcha
         // model and session only through newInstance.
         val adapter = ViewPagerAdapter(supportFragmentManager)
 
-        adapter.addFragment(FeedFragment.newInstance(baseModel, userSession), "Feed")
+        adapter.addFragment(FeedFragment.create(baseModel, userSession), "Feed")
         adapter.addFragment(StoryFragment.newInstance(baseModel, userSession), "Story")
 
         viewPager.adapter = adapter

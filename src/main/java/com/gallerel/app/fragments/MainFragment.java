@@ -17,6 +17,10 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.gallerel.app.R;
 import com.gallerel.app.activities.FollowActivity;
 import com.gallerel.app.activities.MainActivity;
@@ -27,33 +31,31 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.schedulers.Schedulers;
+
 import unnamed.AccountPage;
-import unnamed.AcknowledgeListener;
-import unnamed.AcknowledgeParams;
-import unnamed.BackgroundSchedulers;
-import unnamed.BillingConnection;
-import unnamed.BillingOutcome;
-import unnamed.ConnectionListener;
+import unnamed.AcknowledgePurchaseResponseListener;
+import unnamed.AcknowledgePurchaseParams;
+import unnamed.BillingClient;
+import unnamed.BillingResult;
+import unnamed.BillingClientStateListener;
 import unnamed.FollowItem;
 import unnamed.FollowManager;
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
-import unnamed.ImageRequest;
 import unnamed.InstagramClient;
 import unnamed.MainListAdapter;
-import unnamed.MainThreadSchedulers;
 import unnamed.Prefs;
-import unnamed.PurchaseRecord;
-import unnamed.PurchasesListener;
+import unnamed.Purchase;
+import unnamed.PurchasesUpdatedListener;
 import unnamed.RefreshLayoutView;
 import unnamed.RefreshListener;
-import unnamed.ResultCallback;
 import unnamed.SessionState;
-import unnamed.SingleTask;
-import unnamed.TaskEmitter;
-import unnamed.TaskSource;
 
-public class MainFragment extends Fragment implements RefreshListener, FollowManager.Listener, PurchasesListener, AcknowledgeListener {
+public class MainFragment extends Fragment implements RefreshListener, FollowManager.Listener, PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
     public View leftIv;
     public RelativeLayout topBar;
@@ -108,17 +110,17 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
     public List<FollowItem> newFollowees;
     public List<FollowItem> lostFollowees;
     public int pendingLoads = 0;
-    public BillingConnection billingClient;
+    public BillingClient billingClient;
 
     public final void setupViews(View view) {
 
         leftIv.setOnClickListener(view12 -> ((MainActivity) getActivity()).openMenu());
-        fragmentMainRefreshSrl.a(this);
+        fragmentMainRefreshSrl.setOnRefreshListener(this);
 
-        ImageRequest<Drawable> cachedImageRequest = ImageLoader.with(this).load(Prefs.getString(getActivity(), "picUrl"));
-        cachedImageRequest.apply(new ImageOptions().placeholder(R.drawable.icon)
+        RequestBuilder<Drawable> cachedImageRequest = Glide.with(this).load(Prefs.getString(getActivity(), "picUrl"));
+        cachedImageRequest.apply(new RequestOptions().placeholder(R.drawable.icon)
                 .error(R.drawable.icon));
-        cachedImageRequest.apply(ImageOptions.presetOptions());
+        cachedImageRequest.apply(RequestOptions.circleCropTransform());
 
         cachedImageRequest.into(fragmentMainUserIv);
 
@@ -132,7 +134,7 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
             rootView = inflater.inflate(R.layout.fragment_main, container, false);
             ButterKnife.bind(this, rootView);
             viewCreated = true;
-            fragmentMainRefreshSrl.d(false);
+            fragmentMainRefreshSrl.setEnableRefresh(false);
             loadData(false);
             showList(newFollowees);
             setupBilling();
@@ -148,18 +150,18 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
     }
 
     public final void setupBilling() {
-        BillingConnection.Builder builder = BillingConnection.newBuilder(getActivity());
+        BillingClient.Builder builder = BillingClient.newBuilder(getActivity());
         builder.setListener(this);
         builder.enablePendingPurchases();
         billingClient = builder.build();
-        billingClient.startConnection(new ConnectionListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void onSetupFinished(BillingOutcome billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
 
             }
 
             @Override
-            public void onDisconnected() {
+            public void onBillingServiceDisconnected() {
 
             }
         });
@@ -176,10 +178,10 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
     public final void loadData(boolean isRefresh) {
         FollowManager followManager = new FollowManager(this);
         if (!isRefresh) {
-            followManager.loadProfile("", getActivity());
+            followManager.fetchAccounts("", getActivity());
         }
         loadIsFirstFlag();
-        followManager.loadSavedUsers(getActivity());
+        followManager.loadAll(getActivity());
         clearUserId();
         fetchFollowers();
         fetchFollowersPage("");
@@ -190,16 +192,16 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
     }
 
     public final void fetchFollowersPage(final String userId) {
-        SingleTask.create(new TaskSource<AccountPage>() {
+        Single.create(new SingleOnSubscribe<AccountPage>() {
             @Override
-            public void produce(TaskEmitter<AccountPage> emitter) {
+            public void subscribe(SingleEmitter<AccountPage> emitter) {
 
-                emitter.emit(InstagramClient.getFollowersPage(userId, getActivity(), InstagramClient.getUserId()));
+                emitter.onSuccess(InstagramClient.getFollowersPage(userId, getActivity(), InstagramClient.getUserId()));
 
             }
-        }).subscribeOn(BackgroundSchedulers.io()).observeOn(MainThreadSchedulers.mainThread()).subscribe(new ResultCallback<AccountPage, Throwable>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BiConsumer<AccountPage, Throwable>() {
             @Override
-            public void onResult(AccountPage page, Throwable throwable) {
+            public void accept(AccountPage page, Throwable throwable) {
 
                 FollowManager.gainsCache.addAll(page.getUsers());
 
@@ -215,15 +217,15 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
 
     public final void fetchFollowers() {
 
-        SingleTask.create(new TaskSource<AccountPage>() {
+        Single.create(new SingleOnSubscribe<AccountPage>() {
             @Override
-            public void produce(TaskEmitter<AccountPage> emitter) {
+            public void subscribe(SingleEmitter<AccountPage> emitter) {
 
-                emitter.emit(InstagramClient.getFollowingPage(null, getActivity(), InstagramClient.getUserId()));
+                emitter.onSuccess(InstagramClient.getFollowingPage(null, getActivity(), InstagramClient.getUserId()));
             }
-        }).subscribeOn(BackgroundSchedulers.io()).observeOn(MainThreadSchedulers.mainThread()).subscribe(new ResultCallback<AccountPage, Throwable>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BiConsumer<AccountPage, Throwable>() {
             @Override
-            public void onResult(AccountPage page, Throwable throwable) {
+            public void accept(AccountPage page, Throwable throwable) {
 
                 FollowManager.lossesCache = page.getUsers();
                 notifyFolloweesLoaded(MainFragment.this);
@@ -248,7 +250,7 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
             InstaDatabase db = InstaDatabase.getInstance(getActivity());
             db.userDao().insertAll(FollowManager.gainsCache);
 
-            if (getActivity() != null && E()) {
+            if (getActivity() != null && isAdded()) {
                 Prefs.putBoolean(getActivity(), true, "isFirst");
             }
         }
@@ -399,7 +401,7 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
             adapter = new MainListAdapter(getActivity(), followersMeLoss);
             mainRv.setAdapter(adapter);
             mainRv.setLayoutManager(layoutManager);
-            adapter.c();
+            adapter.notifyDataSetChanged();
             mainNotFoundTv.setVisibility(View.GONE);
             mainRv.setVisibility(View.VISIBLE);
         } else {
@@ -531,8 +533,8 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
     }
 
     public final void finishRefresh() {
-        fragmentMainRefreshSrl.b();
-        fragmentMainRefreshSrl.d(true);
+        fragmentMainRefreshSrl.finishRefresh();
+        fragmentMainRefreshSrl.setEnableRefresh(true);
     }
 
     @Override
@@ -543,31 +545,31 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
     }
 
     @Override
-    public void onPurchasesUpdated(BillingOutcome billingResult, List<PurchaseRecord> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
 
         int responseCode = billingResult.getResponseCode();
         if(responseCode == 0 && purchases != null) {
-            for (PurchaseRecord purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 handlePurchaseItem(purchase);
             }
         }
     }
 
-    public void handlePurchaseItem(PurchaseRecord purchase){
+    public void handlePurchaseItem(Purchase purchase){
 
         // State 1: completed purchase that may still need acknowledging
         if(purchase.getPurchaseState() == 1){
             if (!purchase.isAcknowledged()) {
-                AcknowledgeParams.Builder builder = AcknowledgeParams.newBuilder();
+                AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
                 builder.setPurchaseToken(purchase.getPurchaseToken());
-                AcknowledgeParams params = builder.build();
-                billingClient.acknowledge(params, this);
+                AcknowledgePurchaseParams params = builder.build();
+                billingClient.acknowledgePurchase(params, this);
             }
         }
 
         // State 2: payment still pending
         else if(purchase.getPurchaseState() == 2){
-            Toast.makeText(getActivity(), w().getString(R.string.pending_payment), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.pending_payment), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -578,7 +580,7 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
     }
 
     @Override
-    public void onAcknowledged(BillingOutcome billingResult) {
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         onPurchaseComplete();
     }
 

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import com.gallerel.app.R
 import com.gallerel.app.common.GallerelTextView
 
@@ -55,6 +56,7 @@ object DialogHelper {
     private fun dialog(activity: Activity, layout: Int): Dialog {
         val dialog = Dialog(activity)
         dialog.setContentView(layout)
+        dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.setCancelable(false)
         return dialog
     }

@@ -1,0 +1,236 @@
+package launcher
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.CookieManager
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import server.StubServer
+import java.io.BufferedReader
+import java.io.FileOutputStream
+import java.io.InputStreamReader
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.time.Duration
+import kotlin.system.exitProcess
+
+/**
+ * Runs the app here, where Robolectric is its host: starts the stand-in server on 127.0.0.1,
+ * points the app's base URL setting at it, and hands the device's part to [Device].
+ */
+object Launcher {
+
+    @JvmStatic
+    fun main(args: Array<String>) {
+        val server = StubServer.start(0)
+        System.setProperty("gallerel.baseUrl", server.baseUrl())
+        println("stand-in server: " + server.baseUrl())
+        val result = JUnitCore().run(Device::class.java)
+        result.failures.forEach { println(it.trace) }
+        server.stop()
+        exitProcess(if (result.wasSuccessful()) 0 else 1)
+    }
+}
+
+/**
+ * The device: starts the manifest's launcher activity (Robolectric creates App as Android does),
+ * then reads commands from standard input, one a line:
+ *   tap <id> [n]            taps the n-th (from 0) shown view with that id name
+ *   type <id> <text>        types the text into an EditText
+ *   scroll <id>             scrolls a list to its end
+ *   back                    the back key
+ *   submit <name=value>...  submits the WebView page's form with these fields, as a browser would
+ *   save <file.png>         saves a picture of the screen
+ *   quit
+ * After each it runs the main looper and the app's background work to rest, starts the
+ * activities the app asked for, and prints the current screen and the texts it shows.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Device {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val stack = ArrayList<ActivityController<out Activity>>()
+
+    private val top: Activity get() = stack.last().get()
+
+    private val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    @Test
+    fun run() {
+        start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        settle()
+        val input = BufferedReader(InputStreamReader(System.`in`))
+        while (stack.isNotEmpty()) {
+            print("> ")
+            System.out.flush()
+            val line = input.readLine() ?: break
+            println(line)
+            val words = line.trim().split(" ")
+            try {
+                when (words[0]) {
+                    "tap" -> tap(view(words[1], words.getOrNull(2)?.toInt() ?: 0))
+                    "type" -> (view(words[1], 0) as EditText).setText(words.drop(2).joinToString(" "))
+                    "scroll" -> (view(words[1], 0) as RecyclerView).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+                    "back" -> dialog?.cancel() ?: top.onBackPressed()
+                    "submit" -> submit(words.drop(1))
+                    "save" -> save(words[1])
+                    "quit" -> return
+                    "" -> {}
+                    else -> println("unknown command: " + words[0])
+                }
+            } catch (e: Exception) {
+                println("cannot: $e")
+            }
+            settle()
+        }
+    }
+
+    /** Taps like a finger: the view, or the nearest of its parents that listens for taps. */
+    private fun tap(view: View) {
+        var target: View? = view
+        while (target != null && !target.hasOnClickListeners()) {
+            target = target.parent as? View
+        }
+        (target ?: view).performClick()
+    }
+
+    private fun view(name: String, index: Int): View {
+        val id = app.resources.getIdentifier(name, "id", app.packageName)
+        val found = ArrayList<View>()
+        listOfNotNull(dialog?.window?.decorView, top.window.decorView).forEach { collect(it, found) { v -> v.id == id } }
+        return found.getOrNull(index) ?: throw IllegalArgumentException("no shown view $name")
+    }
+
+    private fun collect(view: View, found: MutableList<View>, match: (View) -> Boolean) {
+        if (!view.isShown) return
+        if (match(view)) found.add(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), found, match)
+    }
+
+    /** Posts the page's form as a browser would, keeps its cookies and tells the app's WebViewClient. */
+    private fun submit(fields: List<String>) {
+        val found = ArrayList<View>()
+        collect(top.window.decorView, found) { it is WebView }
+        val web = found.first() as WebView
+        val page = URL(shadowOf(web).lastLoadedUrl)
+        val form = Regex("<form[^>]*action=\"([^\"]*)\"").find(page.readText())!!
+        val action = URL(page, form.groupValues[1])
+        val connection = action.openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        connection.doOutput = true
+        CookieManager.getInstance().getCookie(action.toString())?.let { connection.setRequestProperty("Cookie", it) }
+        connection.outputStream.use { out ->
+            out.write(fields.joinToString("&") {
+                it.substringBefore("=") + "=" + URLEncoder.encode(it.substringAfter("="), "UTF-8")
+            }.toByteArray())
+        }
+        connection.headerFields.filterKeys { "Set-Cookie".equals(it, true) }.values.flatten()
+            .forEach { CookieManager.getInstance().setCookie(action.toString(), it) }
+        val location = connection.getHeaderField("Location")
+        val url = if (location != null) URL(action, location).toString() else action.toString()
+        if (location == null) {
+            println("(page: " + connection.inputStream.reader().readText()
+                .replace(Regex("(?s)<(script|style|head).*?</\\1>|<[^>]+>"), " ").replace(Regex("\\s+"), " ").trim() + ")")
+        }
+        web.loadUrl(url)
+        shadowOf(web).webViewClient.onPageFinished(web, url)
+    }
+
+    private fun save(file: String) {
+        val root = top.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        root.draw(canvas)
+        dialog?.window?.decorView?.let {
+            canvas.translate((root.width - it.width) / 2f, (root.height - it.height) / 2f)
+            it.draw(canvas)
+        }
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("(saved $file)")
+    }
+
+    private fun start(intent: Intent) {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            stack.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+            stack.clear()
+        }
+        stack.lastOrNull()?.let { if (!it.get().isFinishing) it.pause().stop() }
+        stack.add(Robolectric.buildActivity(type, intent).setup())
+    }
+
+    /**
+     * Runs the main looper and lets background work finish until all is quiet for a while, doing
+     * the device's part: starting the activities asked for, dropping finished ones.
+     */
+    private fun settle() {
+        val looper = shadowOf(Looper.getMainLooper())
+        var quietSince = System.currentTimeMillis()
+        val end = quietSince + 20_000
+        while (System.currentTimeMillis() - quietSince < 1_500 && System.currentTimeMillis() < end) {
+            var busy = !looper.isIdle
+            looper.idleFor(Duration.ofMillis(100))
+            while (true) {
+                val intent = shadowOf(app).nextStartedActivity ?: break
+                busy = true
+                if (intent.component?.packageName == app.packageName) start(intent)
+                else println("(opens outside the app: ${intent.action} ${intent.dataString ?: ""}" +
+                    "${intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT) ?: ""})")
+            }
+            for (controller in stack.filter { it.get().isFinishing }) {
+                busy = true
+                val wasTop = controller === stack.last()
+                stack.remove(controller)
+                controller.pause().stop().destroy()
+                if (wasTop) stack.lastOrNull()?.restart()?.resume()
+            }
+            if (busy) quietSince = System.currentTimeMillis()
+            Thread.sleep(50)
+        }
+        show()
+    }
+
+    private fun show() {
+        if (stack.isEmpty()) {
+            println("== the app has closed")
+            return
+        }
+        println("== " + top.javaClass.simpleName)
+        dialog?.let {
+            println("  [dialog]")
+            print(it.window!!.decorView, "    ")
+        }
+        print(top.window.decorView, "  ")
+    }
+
+    private fun print(root: View, indent: String) {
+        val texts = ArrayList<View>()
+        collect(root, texts) { it is TextView && (it.text.isNotBlank() || it is EditText) }
+        for (view in texts) {
+            val name = if (view.id > 0) app.resources.getResourceEntryName(view.id) else "-"
+            val text = (view as TextView).text.ifEmpty { "(" + (view.hint ?: "") + ")" }
+            println("$indent$name: $text")
+        }
+    }
+}

@@ -82,21 +82,12 @@ public class UserDaoImpl implements UserDao {
     }
   }
 
+  /** The same query as findByFollowing: both select by is_following. */
   @Override
   public List<FollowItem> findByFollowedBy(boolean following) {
-    final String _sql = "SELECT * FROM UserModel WHERE is_following = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    _statement.bindLong(1, following ? 1 : 0);
-    final Cursor _cursor = __db.query(_statement);
-    try {
-      return __readFollowItems(_cursor);
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    return findByFollowing(following);
   }
 
-  /** The generated code repeats this loop in each query method; here both share it. */
   private static List<FollowItem> __readFollowItems(Cursor _cursor) {
     final int _cursorIndexOfRowId = _cursor.getColumnIndexOrThrow("id");
     final int _cursorIndexOfPk = _cursor.getColumnIndexOrThrow("pk");

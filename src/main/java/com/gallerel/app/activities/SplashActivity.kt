@@ -63,7 +63,7 @@ class SplashActivity : BaseActivity() {
             // The redirect check runs before the blocked-service check, so a newer remote version
             // wins even when the service is blocked.
             if (splashModel?.run {
-                    isVersionCheckEnabled && versionnumber.toInt() > Util.getVersionCode(this@SplashActivity)
+                    isVersionCheckEnabled && (versionnumber.toIntOrNull() ?: 0) > Util.getVersionCode(this@SplashActivity)
                 } == true) {
                 emitter.onSuccess(2)
             } else if (splashModel != null && splashModel!!.isServiceBlocked) {

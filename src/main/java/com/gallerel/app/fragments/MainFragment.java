@@ -183,7 +183,7 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
         loadIsFirstFlag();
         followManager.loadAll(getActivity());
         clearUserId();
-        fetchFollowers();
+        fetchFollowers("");
         fetchFollowersPage("");
     }
 
@@ -215,19 +215,23 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
         });
     }
 
-    public final void fetchFollowers() {
+    public final void fetchFollowers(final String cursor) {
 
         Single.create(new SingleOnSubscribe<AccountPage>() {
             @Override
             public void subscribe(SingleEmitter<AccountPage> emitter) {
 
-                emitter.onSuccess(InstagramClient.getFollowingPage(null, getActivity(), InstagramClient.getUserId()));
+                emitter.onSuccess(InstagramClient.getFollowingPage(cursor, getActivity(), InstagramClient.getUserId()));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BiConsumer<AccountPage, Throwable>() {
             @Override
             public void accept(AccountPage page, Throwable throwable) {
 
-                FollowManager.lossesCache = page.getUsers();
+                FollowManager.lossesCache.addAll(page.getUsers());
+                if (page.getNextCursor() != null && !page.getNextCursor().isEmpty()) {
+                    fetchFollowers(page.getNextCursor());
+                    return;
+                }
                 notifyFolloweesLoaded(MainFragment.this);
             }
         });

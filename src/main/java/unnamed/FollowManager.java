@@ -218,6 +218,10 @@ public class FollowManager {
      * by every instance.
      */
     public void fetchAccounts(final String cursor, final Activity activity) {
+        // The first page starts the list anew, so that a later main screen does not count twice.
+        if (cursor.isEmpty()) {
+            accounts.clear();
+        }
 
         Single.create(new SingleOnSubscribe<AccountPage>() {
             @Override

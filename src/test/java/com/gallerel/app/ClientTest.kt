@@ -25,7 +25,6 @@ class ClientTest {
     @Before
     fun start() {
         server = Stand.startServer()
-        FollowManager.accounts.clear()
     }
 
     @After
@@ -36,14 +35,19 @@ class ClientTest {
         logIn("alice", "alice123")
         var posts = -1
         var top: FollowItem? = null
-        FollowManager(object : FollowManager.Listener {
+        val manager = FollowManager(object : FollowManager.Listener {
             override fun onCountChanged(count: Int) { posts = count }
             override fun onItemSelected(item: FollowItem) { top = item }
-        }).fetchAccounts("", null)
-
+        })
+        manager.fetchAccounts("", null)
         waitUntil { top != null }
-        assertEquals(5, posts)
         assertEquals("bob", top!!.username)
+
+        // A later main screen counts the posts anew.
+        posts = -1
+        manager.fetchAccounts("", null)
+        waitUntil { posts != -1 }
+        assertEquals(5, posts)
     }
 
     @Test

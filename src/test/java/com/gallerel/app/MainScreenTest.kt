@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
 import unnamed.FollowItem
-import unnamed.FollowManager
 import unnamed.InstagramClient
 import unnamed.Prefs
 import unnamed.ResultModel
@@ -59,16 +58,11 @@ class MainScreenTest {
         server = Stand.startServer()
         logIn("alice", "alice123")
         Prefs.putString(app, "1", "userid")
-        FollowManager.accounts.clear()
         App.lastSearch = ""
     }
 
     @After
-    fun stop() {
-        server.stop()
-        InstaDatabase.instance?.close()
-        InstaDatabase.instance = null
-    }
+    fun stop() = server.stop()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

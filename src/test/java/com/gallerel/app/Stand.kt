@@ -1,6 +1,7 @@
 package com.gallerel.app
 
 import android.os.Looper
+import com.gallerel.app.db.InstaDatabase
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
 import unnamed.InstagramClient
@@ -13,7 +14,10 @@ import java.net.URL
  */
 object Stand {
 
+    /** Starts a fresh stand-in, and forgets the database that an earlier test left open. */
     fun startServer(): StubServer {
+        InstaDatabase.instance?.close()
+        InstaDatabase.instance = null
         val server = StubServer.start(0)
         InstagramClient.baseUrl = server.baseUrl()
         InstagramClient.cookie = ""

@@ -1,6 +1,7 @@
 package com.gallerel.app.db
 
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +19,7 @@ class InstaDatabaseTest {
 
     private fun pks(items: List<FollowItem>) = items.map { it.pk }.sorted()
 
+    @Before
     @After
     fun closeDatabase() {
         InstaDatabase.instance?.close()

@@ -93,7 +93,7 @@ class FeedFragment : Fragment() {
         // layoutManager must be set before this call, and setupRecyclerView does that first.
         val scrollListener = object : EndlessScrollListener(layoutManager!!) {
             override fun onLoadMore() {
-                loadFeed()
+                if (nextPageUrl != null) loadFeed()
             }
         }
         view?.findViewById<RecyclerView>(ViewIds.feedRv)?.addOnScrollListener(scrollListener)

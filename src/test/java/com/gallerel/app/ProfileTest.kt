@@ -70,8 +70,8 @@ class ProfileTest {
 
     private fun started(activity: UserActivity) = shadowOf(activity).nextStartedActivity
 
-    /** An OK result, as the store answers; the stand-in's constructor is not public. */
-    private val ok = BillingResult::class.java.getDeclaredConstructor(Int::class.java).apply { isAccessible = true }.newInstance(0)
+    /** An OK result, as the store answers. */
+    private val ok = BillingResult(0)
 
     @Test
     fun aProfileShowsItsCountsAndOpensPictureAndLists() {

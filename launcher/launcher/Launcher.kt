@@ -3,10 +3,13 @@ package launcher
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
@@ -22,7 +25,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import server.StubServer
 import java.io.BufferedReader
 import java.io.FileOutputStream
@@ -54,15 +59,20 @@ object Launcher {
 /**
  * The device: starts the manifest's launcher activity (Robolectric creates App as Android does),
  * then reads commands from standard input, one a line:
- *   tap <id> [n]            taps the n-th (from 0) shown view with that id name
+ *   tap <id> [n]            taps the n-th (from 0) shown view with that id name, or that shows
+ *                           that text when no id has that name
  *   type <id> <text>        types the text into an EditText
  *   scroll <id>             scrolls a list to its end
+ *   pull <id>               pulls that layout down with a finger
  *   back                    the back key
  *   submit <name=value>...  submits the WebView page's form with these fields, as a browser would
+ *   allow, deny             answers the permission request shown
  *   save <file.png>         saves a picture of the screen
+ *   launch                  opens the app from its launcher icon once it has closed
  *   quit
- * After each it runs the main looper and the app's background work to rest, starts the
- * activities the app asked for, and prints the current screen and the texts it shows.
+ * After each it runs the main looper and the app's background work to rest, drawing the screen
+ * as its frames come, starts the activities the app asked for, and prints the toasts shown, the
+ * current screen and the texts it shows.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,12 +85,22 @@ class Device {
 
     private val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
+    /** The shown windows, the dialog's first. */
+    private val windows: List<View> get() = if (stack.isEmpty()) emptyList() else listOfNotNull(dialog?.window?.decorView, top.window.decorView)
+
+    /** The activity that asks for permissions, and its request, while the system's dialog shows. */
+    private var permissions: Pair<Activity, ShadowActivity.PermissionsRequest>? = null
+
+    private var toasts = 0
+
+    private val animationEnd = View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }
+
     @Test
     fun run() {
-        start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        launch()
         settle()
         val input = BufferedReader(InputStreamReader(System.`in`))
-        while (stack.isNotEmpty()) {
+        while (true) {
             print("> ")
             System.out.flush()
             val line = input.readLine() ?: break
@@ -91,9 +111,12 @@ class Device {
                     "tap" -> tap(view(words[1], words.getOrNull(2)?.toInt() ?: 0))
                     "type" -> (view(words[1], 0) as EditText).setText(words.drop(2).joinToString(" "))
                     "scroll" -> (view(words[1], 0) as RecyclerView).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+                    "pull" -> pull(view(words[1], 0))
                     "back" -> dialog?.cancel() ?: top.onBackPressed()
                     "submit" -> submit(words.drop(1))
+                    "allow", "deny" -> answer(words[0] == "allow")
                     "save" -> save(words[1])
+                    "launch" -> if (stack.isEmpty()) launch()
                     "quit" -> return
                     "" -> {}
                     else -> println("unknown command: " + words[0])
@@ -105,20 +128,44 @@ class Device {
         }
     }
 
-    /** Taps like a finger: the view, or the nearest of its parents that listens for taps. */
+    /**
+     * Taps like a finger: the view, or the nearest of its parents that listens for taps, else the
+     * nearest that is clickable (a tab).
+     */
     private fun tap(view: View) {
-        var target: View? = view
-        while (target != null && !target.hasOnClickListeners()) {
-            target = target.parent as? View
-        }
-        (target ?: view).performClick()
+        val parents = generateSequence(view) { it.parent as? View }
+        (parents.firstOrNull { it.hasOnClickListeners() } ?: parents.firstOrNull { it.isClickable } ?: view).performClick()
     }
 
+    /** Pulls the layout down as a finger does: a touch at its top, moves over most of its height, a release. */
+    private fun pull(view: View) {
+        val down = SystemClock.uptimeMillis()
+        for (step in 0..11) {
+            val action = when (step) { 0 -> MotionEvent.ACTION_DOWN; 11 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val event = MotionEvent.obtain(down, down + step * 16, action, view.width / 2f, view.height * minOf(step, 10) / 12f, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+    }
+
+    /** The n-th shown view with that id name, or that shows that text when no id has that name. */
     private fun view(name: String, index: Int): View {
         val id = app.resources.getIdentifier(name, "id", app.packageName)
         val found = ArrayList<View>()
-        listOfNotNull(dialog?.window?.decorView, top.window.decorView).forEach { collect(it, found) { v -> v.id == id } }
+        windows.forEach {
+            collect(it, found) { v -> if (id != 0) v.id == id else v is TextView && v.text.toString() == name }
+        }
         return found.getOrNull(index) ?: throw IllegalArgumentException("no shown view $name")
+    }
+
+    /** Answers the permission request as the system's dialog does; allowing grants first. */
+    private fun answer(allow: Boolean) {
+        val (activity, request) = permissions ?: throw IllegalStateException("no permission request")
+        permissions = null
+        if (allow) shadowOf(app).grantPermissions(*request.requestedPermissions)
+        val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { result })
     }
 
     private fun collect(view: View, found: MutableList<View>, match: (View) -> Boolean) {
@@ -157,6 +204,12 @@ class Device {
     }
 
     private fun save(file: String) {
+        FileOutputStream(file).use { draw().compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("(saved $file)")
+    }
+
+    /** Draws the screen, with the dialog over it, as a frame. */
+    private fun draw(): Bitmap {
         val root = top.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
@@ -165,9 +218,10 @@ class Device {
             canvas.translate((root.width - it.width) / 2f, (root.height - it.height) / 2f)
             it.draw(canvas)
         }
-        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("(saved $file)")
+        return bitmap
     }
+
+    private fun launch() = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
 
     private fun start(intent: Intent) {
         @Suppress("UNCHECKED_CAST")
@@ -182,19 +236,32 @@ class Device {
 
     /**
      * Runs the main looper and lets background work finish until all is quiet for a while, doing
-     * the device's part: starting the activities asked for, dropping finished ones.
+     * the device's part: drawing the frames until no view asks for another (a sliding drawer, an
+     * animation), starting the activities asked for, showing the permission requests and the
+     * toasts, dropping finished activities.
      */
     private fun settle() {
         val looper = shadowOf(Looper.getMainLooper())
         var quietSince = System.currentTimeMillis()
         val end = quietSince + 20_000
+        var drawn = false
         while (System.currentTimeMillis() - quietSince < 1_500 && System.currentTimeMillis() < end) {
             var busy = !looper.isIdle
+            val animated = ArrayList<View>().also { found -> windows.forEach { collect(it, found) { v -> v.animation?.hasEnded() == false } } }
+                .associateWith { it.animation }
             looper.idleFor(Duration.ofMillis(100))
+            // Robolectric runs a view's animation without drawing: tell its end to the view, as a drawn frame does.
+            animated.filterValues { it.hasEnded() }.keys.forEach { animationEnd.invoke(it) }
+            if (stack.isNotEmpty() && top.window.decorView.width > 0) {
+                if (drawn && (top.window.decorView.isDirty || dialog?.window?.decorView?.isDirty == true)) busy = true
+                draw()
+                drawn = true
+            }
             while (true) {
                 val intent = shadowOf(app).nextStartedActivity ?: break
                 busy = true
                 if (intent.component?.packageName == app.packageName) start(intent)
+                else if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) permissions = top to shadowOf(top).lastRequestedPermission
                 else println("(opens outside the app: ${intent.action} ${intent.dataString ?: ""}" +
                     "${intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT) ?: ""})")
             }
@@ -204,6 +271,10 @@ class Device {
                 stack.remove(controller)
                 controller.pause().stop().destroy()
                 if (wasTop) stack.lastOrNull()?.restart()?.resume()
+            }
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount()
+                println("(toast: " + ShadowToast.getTextOfLatestToast() + ")")
             }
             if (busy) quietSince = System.currentTimeMillis()
             Thread.sleep(50)
@@ -217,6 +288,7 @@ class Device {
             return
         }
         println("== " + top.javaClass.simpleName)
+        permissions?.let { println("  [permission] " + it.second.requestedPermissions.joinToString(" ")) }
         dialog?.let {
             println("  [dialog]")
             print(it.window!!.decorView, "    ")

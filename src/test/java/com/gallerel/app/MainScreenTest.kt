@@ -211,6 +211,7 @@ class MainScreenTest {
     @Test
     fun sideMenuOpensFromBothScreensAndLeadsToTheLegalPagesAndLogOut() {
         val main = main()
+        waitUntil { main.text(R.id.fragmentMainFollowersDontFollowBackTv) == "1" }
         val drawer = main.findViewById<DrawerLayout>(R.id.navDrawer)
         for (tag in listOf("stats", "search")) {
             drawer.closeDrawer(GravityCompat.START, false)
@@ -228,5 +229,12 @@ class MainScreenTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertTrue(main.isFinishing)
         assertEquals(listOf("", "", ""), listOf(Prefs.getString(main, "userid"), Prefs.getString(main, "cooki"), InstagramClient.userId))
+
+        // The next account's first main screen takes its own snapshot: nothing changed since.
+        logIn("bob", "bob123")
+        Prefs.putString(app, "2", "userid")
+        val bob = main()
+        waitUntil { bob.text(R.id.fragmentMainUserFollowersTv) == "8" && bob.text(R.id.fragmentMainfFollowersNotFollowingMeBackTv) == "2" }
+        assertEquals(listOf("0", "0", "0", "0"), listOf(0, 1, 4, 5).map { bob.text(rows[it].second) })
     }
 }

@@ -8,6 +8,7 @@ import android.support.v4.view.GravityCompat
 import android.support.v4.widget.DrawerLayout
 import android.view.View
 import com.gallerel.app.R
+import com.gallerel.app.db.InstaDatabase
 import com.gallerel.app.fragments.MainFragment
 import java.util.Locale
 import unnamed.BaseActivity
@@ -59,7 +60,7 @@ class MainActivity : BaseActivity() {
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 
-    /** Forgets the saved session and goes back to the login page. */
+    /** Forgets the saved session and the first snapshot, and goes back to the login page. */
     private fun logOut() {
         for (key in arrayOf("userid", "cooki", "csrf", "sessionid", "picUrl")) {
             Prefs.putString(this, "", key)
@@ -67,6 +68,7 @@ class MainActivity : BaseActivity() {
         InstagramClient.cookie = ""
         InstagramClient.userId = ""
         InstagramClient.setSessionId("")
+        InstaDatabase.getInstance(this).clearAllTables()
         startActivity(Intent(this, LoginActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         finish()

@@ -253,7 +253,7 @@ class Device {
             // Robolectric runs a view's animation without drawing: tell its end to the view, as a drawn frame does.
             animated.filterValues { it.hasEnded() }.keys.forEach { animationEnd.invoke(it) }
             if (stack.isNotEmpty() && top.window.decorView.width > 0) {
-                if (drawn && (top.window.decorView.isDirty || dialog?.window?.decorView?.isDirty == true)) busy = true
+                if (drawn && windows.any { it.isDirty }) busy = true
                 draw()
                 drawn = true
             }

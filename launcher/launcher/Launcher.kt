@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
@@ -60,7 +59,7 @@ object Launcher {
  * The device: starts the manifest's launcher activity (Robolectric creates App as Android does),
  * then reads commands from standard input, one a line:
  *   tap <id> [n]            taps the n-th (from 0) shown view with that id name, or that shows
- *                           that text when no id has that name
+ *                           that text (spaces allowed) when no id has that name
  *   type <id> <text>        types the text into an EditText
  *   scroll <id>             scrolls a list to its end
  *   pull <id>               pulls that layout down with a finger
@@ -89,7 +88,7 @@ class Device {
     private val windows: List<View> get() = if (stack.isEmpty()) emptyList() else listOfNotNull(dialog?.window?.decorView, top.window.decorView)
 
     /** The activity that asks for permissions, and its request, while the system's dialog shows. */
-    private var permissions: Pair<Activity, ShadowActivity.PermissionsRequest>? = null
+    private var permissions: Pair<Activity, Intent>? = null
 
     private var toasts = 0
 
@@ -108,7 +107,10 @@ class Device {
             val words = line.trim().split(" ")
             try {
                 when (words[0]) {
-                    "tap" -> tap(view(words[1], words.getOrNull(2)?.toInt() ?: 0))
+                    "tap" -> {
+                        val index = words.last().toIntOrNull()?.takeIf { words.size > 2 }
+                        tap(view(words.subList(1, words.size - if (index == null) 0 else 1).joinToString(" "), index ?: 0))
+                    }
                     "type" -> (view(words[1], 0) as EditText).setText(words.drop(2).joinToString(" "))
                     "scroll" -> (view(words[1], 0) as RecyclerView).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
                     "pull" -> pull(view(words[1], 0))
@@ -158,14 +160,19 @@ class Device {
         return found.getOrNull(index) ?: throw IllegalArgumentException("no shown view $name")
     }
 
-    /** Answers the permission request as the system's dialog does; allowing grants first. */
+    /**
+     * Answers the permission request as the system's dialog does, through the activity's result for
+     * that request, which ends it so that the activity may ask again; allowing grants first.
+     */
     private fun answer(allow: Boolean) {
         val (activity, request) = permissions ?: throw IllegalStateException("no permission request")
         permissions = null
-        if (allow) shadowOf(app).grantPermissions(*request.requestedPermissions)
+        val names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+        if (allow) shadowOf(app).grantPermissions(*names)
         val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-            IntArray(request.requestedPermissions.size) { result })
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { result }))
     }
 
     private fun collect(view: View, found: MutableList<View>, match: (View) -> Boolean) {
@@ -261,7 +268,7 @@ class Device {
                 val intent = shadowOf(app).nextStartedActivity ?: break
                 busy = true
                 if (intent.component?.packageName == app.packageName) start(intent)
-                else if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) permissions = top to shadowOf(top).lastRequestedPermission
+                else if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) permissions = top to intent
                 else println("(opens outside the app: ${intent.action} ${intent.dataString ?: ""}" +
                     "${intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT) ?: ""})")
             }
@@ -288,7 +295,7 @@ class Device {
             return
         }
         println("== " + top.javaClass.simpleName)
-        permissions?.let { println("  [permission] " + it.second.requestedPermissions.joinToString(" ")) }
+        permissions?.let { println("  [permission] " + it.second.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!.joinToString(" ")) }
         dialog?.let {
             println("  [dialog]")
             print(it.window!!.decorView, "    ")

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import server.StubServer
 import unnamed.FollowItem
 import unnamed.InstagramClient
@@ -123,6 +124,13 @@ class MainScreenTest {
         main.click(R.id.fragmentMainFollowersGainedLl)
         assertEquals("grace", main.findViewById<RecyclerView>(R.id.mainRv).names())
         assertEquals("7", main.openFirstRow(R.id.mainRv))
+
+        // A refresh that cannot reach the service says so and may be pulled again.
+        InstagramClient.baseUrl = "http://127.0.0.1:1"
+        (pull.get(main.findViewById(R.id.fragmentMainRefreshSrl)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.load_failed) }
+        assertTrue(main.findViewById<View>(R.id.fragmentMainRefreshSrl).isEnabled)
+        assertEquals("7", main.text(R.id.fragmentMainUserFollowersTv))
     }
 
     @Test

@@ -134,6 +134,11 @@ class MediaTest {
         val detail = open(DetailActivity::class.java, Intent().putExtra("dataObject", image))
         detail.findViewById<View>(R.id.download).performClick()
         assertArrayEquals(URL(image.url).readBytes(), saved())
+
+        // A download that cannot reach the service tells so, and not that it was saved.
+        server.stop()
+        detail.findViewById<View>(R.id.download).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == detail.getString(R.string.error_occured) }
     }
 
     @Test

@@ -93,6 +93,11 @@ class ProfileTest {
         assertTrue(followers.getBooleanExtra("isFollower", false))
         bob.findViewById<View>(R.id.followingLl).performClick()
         assertFalse(started(bob).getBooleanExtra("isFollower", true))
+
+        // A profile that does not load says so, and shows no endless spinner.
+        val gone = profile("99", "gone")
+        waitUntil { ShadowToast.getTextOfLatestToast() == gone.getString(R.string.error_occured_try_again) }
+        assertEquals(View.GONE, gone.findViewById<View>(R.id.userCreatePb).visibility)
     }
 
     @Test

@@ -66,10 +66,12 @@ class DetailActivity : AppCompatActivity() {
             if (detailModel!!.isVideo == null) {
                 Toast.makeText(this, resources.getString(R.string.error_occured), Toast.LENGTH_SHORT).show()
                 finish()
+                return
             }
         } else {
             Toast.makeText(this, resources.getString(R.string.error_occured), Toast.LENGTH_SHORT).show()
             finish()
+            return
         }
         if (!detailModel!!.isVideo) {
             detailVideo.visibility = View.GONE
@@ -107,6 +109,8 @@ class DetailActivity : AppCompatActivity() {
                                 Array<String>(1) { Manifest.permission.WRITE_EXTERNAL_STORAGE },
                                 permissionRequestCode)
                     }
+                } else {
+                    downloadMedia(detailModel)
                 }
             }
         })
@@ -189,11 +193,11 @@ class DetailActivity : AppCompatActivity() {
                         MediaScannerConnection.scanFile(activity, arrayOf(imageFile!!.toString()),
                                 null, NoOpScanListener)
                     } catch (e: FileNotFoundException) {
-                        e.printStackTrace()
+                        emitter.onError(e)
                     } catch (e: MalformedURLException) {
-                        e.printStackTrace()
+                        emitter.onError(e)
                     } catch (e: IOException) {
-                        e.printStackTrace()
+                        emitter.onError(e)
                     }
 
                 } else {
@@ -236,11 +240,11 @@ class DetailActivity : AppCompatActivity() {
                         MediaScannerConnection.scanFile(activity, arrayOf(videoFile!!.toString()),
                                 null, NoOpScanListenerAlt)
                     } catch (e: FileNotFoundException) {
-                        e.printStackTrace()
+                        emitter.onError(e)
                     } catch (e: MalformedURLException) {
-                        e.printStackTrace()
+                        emitter.onError(e)
                     } catch (e: IOException) {
-                        e.printStackTrace()
+                        emitter.onError(e)
                     }
 
                 }
@@ -259,7 +263,7 @@ class DetailActivity : AppCompatActivity() {
 
                     public override fun onError(e: Throwable) {
                         Toast.makeText(applicationContext,
-                                resources.getString(R.string.download_success),
+                                resources.getString(R.string.error_occured),
                                 Toast.LENGTH_SHORT).show()
                     }
                 })

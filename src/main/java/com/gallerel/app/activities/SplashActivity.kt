@@ -80,8 +80,9 @@ class SplashActivity : BaseActivity() {
             .subscribeOn(WorkerSchedulers.io())
             .observeOn(UiSchedulers.mainThread())
             .subscribe { integer, throwable ->
-                // 0: continue, 1: update required, 2: redirect, 3: service message
-                when (integer) {
+                // 0: continue, 1: update required, 2: redirect, 3: service message. A failed check
+                // carries on as a missing config does.
+                when (integer ?: 0) {
                     0 -> navigateToNextScreen()
                     1 -> DialogHelper.showUpdateDialog(this@SplashActivity)
                     2 -> DialogHelper.showRedirectDialog(

@@ -388,7 +388,7 @@ class UserActivity : BaseAdActivity(), PurchasesUpdatedListener, AcknowledgePurc
 
                             setupFollowClicks(mItem, baseModel)
                         } else {
-                            findCachedView(R.id.userCreatePb)!!.visibility = View.VISIBLE
+                            findCachedView(R.id.userCreatePb)!!.visibility = View.GONE
 
                             Toast.makeText(
                                     applicationContext,
@@ -397,7 +397,11 @@ class UserActivity : BaseAdActivity(), PurchasesUpdatedListener, AcknowledgePurc
                         }
                     }
 
-                    override fun onError(e: Throwable) { }
+                    override fun onError(e: Throwable) {
+                        Toast.makeText(applicationContext,
+                                resources.getString(R.string.error_occured_try_again),
+                                Toast.LENGTH_SHORT).show()
+                    }
                 })
     }
 

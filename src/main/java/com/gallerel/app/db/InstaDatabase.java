@@ -7,7 +7,7 @@ import android.arch.persistence.room.Room;
 import unnamed.UserDao;
 
 public abstract class InstaDatabase extends RoomDatabase {
-    public static InstaDatabase instance;
+    public static volatile InstaDatabase instance;
     public abstract UserDao userDao();
 
     public static InstaDatabase getInstance(final Context context) {

@@ -181,6 +181,7 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
             followManager.fetchAccounts("", getActivity());
         }
         loadIsFirstFlag();
+        pendingLoads = 0;
         followManager.loadAll(getActivity());
         clearUserId();
         fetchFollowers("");
@@ -202,7 +203,10 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BiConsumer<AccountPage, Throwable>() {
             @Override
             public void accept(AccountPage page, Throwable throwable) {
-
+                if (page == null || page.getUsers() == null) {
+                    onLoadFailed();
+                    return;
+                }
                 FollowManager.gainsCache.addAll(page.getUsers());
 
                 // Keep paging while the response carries a cursor for the next page
@@ -226,7 +230,10 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BiConsumer<AccountPage, Throwable>() {
             @Override
             public void accept(AccountPage page, Throwable throwable) {
-
+                if (page == null || page.getUsers() == null) {
+                    onLoadFailed();
+                    return;
+                }
                 FollowManager.lossesCache.addAll(page.getUsers());
                 if (page.getNextCursor() != null && !page.getNextCursor().isEmpty()) {
                     fetchFollowers(page.getNextCursor());
@@ -539,6 +546,14 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
     public final void finishRefresh() {
         fragmentMainRefreshSrl.finishRefresh();
         fragmentMainRefreshSrl.setEnableRefresh(true);
+    }
+
+    /** A failed list request: the user is told, and may pull to load again. */
+    public final void onLoadFailed() {
+        finishRefresh();
+        if (isAdded()) {
+            Toast.makeText(getActivity(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

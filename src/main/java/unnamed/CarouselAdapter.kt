@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
+import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -32,6 +33,11 @@ class CarouselAdapter(private val context: FragmentActivity, private val items: 
 
     override fun onBindViewHolder(userViewHolder: ViewHolder, position: Int) {
         val c = items?.get(position)
+        // A recycled row may have played its video: it shows its own image again.
+        userViewHolder.video.stopPlayback()
+        userViewHolder.video.visibility = GONE
+        userViewHolder.progress.visibility = GONE
+        userViewHolder.image.visibility = VISIBLE
         // A null item throws here. Video rows show their thumbnail, and tapping the image plays
         // the video in place.
         if (c?.isVideo ?: throw NullPointerException()) {
@@ -42,6 +48,9 @@ class CarouselAdapter(private val context: FragmentActivity, private val items: 
             userViewHolder.image.setOnClickListener(VideoPlayClickListener(userViewHolder, c))
         } else {
             Glide.with(context).load(c.imageUrl).into(userViewHolder.image)
+            userViewHolder.playIcon.visibility = GONE
+            userViewHolder.image.setOnClickListener(null)
+            userViewHolder.image.isClickable = false
         }
 
         userViewHolder.itemView.setOnClickListener(object : View.OnClickListener {

@@ -76,6 +76,10 @@ class FeedFragment : Fragment() {
                     }
                 }
                 override fun onError(e: Throwable) {
+                    view?.findViewById<SpinKitView>(ViewIds.fragmentPostBotttomPb)?.visibility = View.GONE
+                    if (activity != null) {
+                        Toast.makeText(activity, activity?.resources?.getString(R.string.error_occured), Toast.LENGTH_SHORT).show()
+                    }
                 }
                 override fun onSubscribe(d: ResultSubscription) {}
             })
@@ -154,9 +158,8 @@ class FeedFragment : Fragment() {
                         if (baseModels.isPrivate && activity != null) {
                             (activity as UserActivity).shareProfile()
                         }
-                    } else if (activity != null && dataModel != null) {
-                        // The adapter is built only when dataModel is present. Without it nothing
-                        // is shown, and later pages have no adapter to add to.
+                    } else if (activity != null) {
+                        // Without a dataModel the posts open without a session.
                         feedAdapter = PostGridAdapter(activity!!, baseModels.feedModels!!, dataModel)
                         view?.findViewById<RecyclerView>(ViewIds.feedRv)?.adapter = feedAdapter
                         feedAdapter?.notifyDataSetChanged()
@@ -165,7 +168,10 @@ class FeedFragment : Fragment() {
                         nextPageUrl = baseModels.nextUrl
                     }
                 }
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    view?.findViewById<SpinKitView>(ViewIds.feedPb)?.visibility = View.GONE
+                    view?.findViewById<GallerelTextView>(ViewIds.nullTv)?.visibility = View.VISIBLE
+                }
                 override fun onSubscribe(d: ResultSubscription) {}
             })
     }

@@ -83,7 +83,10 @@ public class FollowManager {
 
                         @Override
                         public void onSuccess(AccountPage accountPage) {
-                            pendingGains.addAll(accountPage.getFollowItems());
+                            // A failed request counts as done, with no items.
+                            if (accountPage.getFollowItems() != null) {
+                                pendingGains.addAll(accountPage.getFollowItems());
+                            }
                             // 计数从 1 开始：最后一个结果到达时与总数相等
                             if (getCompletedGains(FollowManager.this) == total) {
                                 groupGains();
@@ -94,7 +97,7 @@ public class FollowManager {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            onSuccess(new AccountPage());
                         }
                     });
 
@@ -107,7 +110,9 @@ public class FollowManager {
      * runs when the last of the accounts.size() results arrives.
      */
     public final void loadFollowing() {
+        this.pendingLosses = new ArrayList<>();
         final int total = accounts.size();
+        this.completedLosses = 1;
 
         for (Account account : accounts) {
             Single.create(new SingleOnSubscribe<AccountPage>() {
@@ -125,7 +130,9 @@ public class FollowManager {
 
                         @Override
                         public void onSuccess(AccountPage accountPage) {
-                            pendingLosses.addAll(accountPage.getFollowItems());
+                            if (accountPage.getFollowItems() != null) {
+                                pendingLosses.addAll(accountPage.getFollowItems());
+                            }
                             if (getCompletedLosses(FollowManager.this) == total) {
                                 groupLosses();
                             } else {
@@ -135,7 +142,7 @@ public class FollowManager {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            onSuccess(new AccountPage());
                         }
                     });
 
@@ -239,7 +246,10 @@ public class FollowManager {
 
                     @Override
                     public void onSuccess(AccountPage accountPage) {
-
+                        // A failed page ends the sync without a count, since the list is not whole.
+                        if (accountPage.getAccounts() == null) {
+                            return;
+                        }
                         accounts.addAll(accountPage.getAccounts());
 
                         // A null or empty next cursor marks the last page. Only then do both loads

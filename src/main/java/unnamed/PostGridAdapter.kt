@@ -22,7 +22,7 @@ import java.util.ArrayList
  * be a MediaItem, or binding throws.
  */
 class PostGridAdapter(private val context: ActivityContext, private val items: MutableList<Account>?,
-                      private val dataModel: EntityModel)
+                      private val dataModel: EntityModel?)
     : RecyclerView.Adapter<PostGridAdapter.PostGridViewHolder>() {
 
     //public functions
@@ -51,11 +51,11 @@ class PostGridAdapter(private val context: ActivityContext, private val items: M
                 }
             })
 
-            // Any count other than one shows the multi-image badge, and the video badge is then
-            // left as the recycled view had it.
+            // Any count other than one shows the multi-image badge, and hides the video badge.
             if (detailListModel.getFeedModels().size != 1) {
 
                 it.multiImageView.visibility = View.VISIBLE
+                it.videoImageView.visibility = View.GONE
 
             } else {
 

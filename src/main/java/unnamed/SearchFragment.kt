@@ -70,6 +70,9 @@ class SearchFragment : Fragment(), TextWatcher {
                 if (App.lastSearch == q) {
                     return
                 }
+                // Recorded as the query is taken up, so a later identical query is skipped and a
+                // different one is searched even while this one runs.
+                App.lastSearch = q
 
                 if (q != "") {
                     setSearchLayoutVisibility(GONE)
@@ -79,6 +82,11 @@ class SearchFragment : Fragment(), TextWatcher {
                     // Blocking call on the Timer thread. The UI steps around it are posted to the
                     // main thread.
                     val results = search(q)
+                    // A text typed since then has its own search, which shows its own results.
+                    if (s.toString().trim { it <= ' ' } != q) {
+                        setProgressVisibility(GONE)
+                        return
+                    }
                     showResults(results.users)
                     updateNotFoundVisibility(results)
                     setProgressVisibility(GONE)
@@ -88,9 +96,6 @@ class SearchFragment : Fragment(), TextWatcher {
                     // equal to lastSearch and stops.
                     resetSearch()
                 }
-                // Recorded only after the query has been handled, so an identical later query is
-                // skipped.
-                App.lastSearch = q
             }
 
         }, searchDelay)
@@ -215,6 +220,11 @@ class SearchFragment : Fragment(), TextWatcher {
         searchRv?.setAdapter(adapter)
         // Notify the adapter that the data has been changed
         adapter?.notifyDataSetChanged()
+    }
+
+    override fun onDestroyView() {
+        searchTimer.cancel()
+        super.onDestroyView()
     }
 
     private fun updateNotFoundVisibility(b: AccountPage) {

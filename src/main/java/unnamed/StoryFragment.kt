@@ -33,6 +33,7 @@ import java.util.ArrayList
 class StoryFragment : Fragment() {
     var baseModel: ResultModel? = null
     var dataModel: EntityModel? = null
+    private var storiesLoad: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_story, container, false)
@@ -114,6 +115,7 @@ class StoryFragment : Fragment() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    storiesLoad = d
                 }
 
             })
@@ -122,6 +124,11 @@ class StoryFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         loadStories()
+    }
+
+    override fun onDestroyView() {
+        storiesLoad?.dispose()
+        super.onDestroyView()
     }
 
     companion object {

@@ -28,6 +28,7 @@ class App : Application(), jh {
         private var sessionId = ""
         private var subscribed = false
         private var adClicked = false
+        @Volatile
         var lastSearch = ""
 
         fun getInstance(): App? {

@@ -13,6 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.StubServer
+import io.reactivex.plugins.RxJavaPlugins
+import unnamed.Account
 import unnamed.FollowItem
 import unnamed.FollowManager
 import unnamed.InstagramClient
@@ -28,7 +30,10 @@ class ClientTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        RxJavaPlugins.reset()
+    }
 
     @Test
     fun topLikerComesFromAllTheUsersPosts() {
@@ -45,9 +50,26 @@ class ClientTest {
 
         // A later main screen counts the posts anew.
         posts = -1
+        top = null
         manager.fetchAccounts("", null)
-        waitUntil { posts != -1 }
+        waitUntil { posts != -1 && top != null }
         assertEquals(5, posts)
+
+        // A post whose likers cannot be had leaves the top liker to the others; a posts page that
+        // cannot be had ends the sync without a count, and without a crash.
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        top = null
+        FollowManager.accounts.add(Account().apply { id = "999" })
+        manager.loadFollowers()
+        waitUntil { top != null }
+        assertEquals("bob", top!!.username)
+        posts = -1
+        InstagramClient.baseUrl = "http://127.0.0.1:1"
+        manager.fetchAccounts("", null)
+        Thread.sleep(300)
+        waitUntil { true }
+        assertEquals(listOf(-1, 0), listOf(posts, errors.size))
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
+import unnamed.CarouselAdapter
 import unnamed.InstagramClient
 import unnamed.MediaItem
 import unnamed.ResultModel
@@ -89,6 +90,11 @@ class MediaTest {
         video.findViewById<View>(R.id.itemCaroselIv).performClick()
         assertEquals(View.VISIBLE, video.findViewById<View>(R.id.itemCaroselVv).visibility)
         assertEquals(View.GONE, video.findViewById<View>(R.id.itemCaroselIv).visibility)
+        // The row that played the video, bound again to the image, shows the image and plays nothing.
+        val holder = media.getChildViewHolder(video) as CarouselAdapter.ViewHolder
+        (media.adapter as CarouselAdapter).bindViewHolder(holder, 0)
+        holder.image.performClick()
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(holder.image.visibility, holder.video.visibility))
 
         post.findViewById<View>(R.id.postCommentTv).performClick()
         val comments = shadowOf(post).nextStartedActivity

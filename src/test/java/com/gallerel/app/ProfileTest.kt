@@ -3,6 +3,7 @@ package com.gallerel.app
 import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.TabLayout
+import android.support.v4.app.FragmentActivity
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import server.StubServer
 import unnamed.Account
 import unnamed.BillingResult
+import unnamed.FeedFragment
 import unnamed.InstagramClient
 import unnamed.MediaItem
 import unnamed.Purchase
@@ -152,6 +154,12 @@ class ProfileTest {
         assertEquals(PostActivity::class.java.name, post.component!!.className)
         assertEquals("14", (post.getSerializableExtra("dataObject") as Account).id)
         assertEquals("1", (post.getSerializableExtra("dataModel") as UserSession).dsUserId)
+
+        // Without a session the posts show all the same.
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val feed = FeedFragment.create(ResultModel().apply { setId("1") }, null)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        waitUntil { (feed.view!!.findViewById<RecyclerView>(R.id.feedRv).adapter?.itemCount ?: 0) >= 3 }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
@@ -13,15 +14,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.gallerel.app.R
-import com.bumptech.glide.Glide as ImageLoader
-import com.bumptech.glide.request.RequestOptions as ImageOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.gallerel.app.activities.UserActivity
 
 /**
  * Binds comment rows as avatar plus bold username followed by the comment text. The list may be
  * null, in which case the adapter shows no rows, but addItems then fails on the !! assertion.
  */
-class CommentAdapter(private val context: ActivityContext, private val items: MutableList<FeedItem>?)
+class CommentAdapter(private val context: Activity, private val items: MutableList<FeedItem>?)
     : RecyclerView.Adapter<CommentAdapter.CommentViewHolder>(){
 
     //public functions
@@ -47,10 +48,10 @@ class CommentAdapter(private val context: ActivityContext, private val items: Mu
 
             it.nameView.text = Html.fromHtml(replacedStr)
 
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(user.getAvatarUrl())
-                    .apply(ImageOptions().placeholder(R.drawable.empty).error(R.drawable.empty))
-                    .apply(ImageOptions.centerCropTransform())
+                    .apply(RequestOptions().placeholder(R.drawable.empty).error(R.drawable.empty))
+                    .apply(RequestOptions.centerCropTransform())
                     .into(it.avatarView)
 
             // A new listener replaces the old one on every bind, so a recycled row always opens

@@ -12,11 +12,11 @@ import com.github.ybq.android.spinkit.SpinKitView
 import com.gallerel.app.R
 import com.gallerel.app.activities.UserActivity
 import com.gallerel.app.common.GallerelTextView
-import io.reactivex.Single as AsyncResult
-import io.reactivex.SingleObserver as ResultObserver
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
-import io.reactivex.disposables.Disposable as ResultSubscription
-import io.reactivex.schedulers.Schedulers as WorkerSchedulers
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import unnamed.UserSession as EntityModel
 
 /**
@@ -42,7 +42,7 @@ class FeedFragment : Fragment() {
     private fun loadFeed() {
         view?.findViewById<SpinKitView>(ViewIds.fragmentPostBotttomPb)?.visibility = View.VISIBLE
 
-        AsyncResult.create<AccountPage> { emitter ->
+        Single.create<AccountPage> { emitter ->
             emitter.onSuccess(
                 InstagramClient.getUserPosts(
                     baseModel?.id,
@@ -53,9 +53,9 @@ class FeedFragment : Fragment() {
                 )
             )
 
-        }.subscribeOn(WorkerSchedulers.io())
-            .observeOn(UiSchedulers.mainThread())
-            .subscribe(object : ResultObserver<AccountPage> {
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<AccountPage> {
                 override fun onSuccess(baseModels: AccountPage) {
                     view?.findViewById<SpinKitView>(ViewIds.feedPb)?.visibility = View.GONE
                     view?.findViewById<SpinKitView>(ViewIds.fragmentPostBotttomPb)?.visibility = View.GONE
@@ -81,7 +81,7 @@ class FeedFragment : Fragment() {
                         Toast.makeText(activity, activity?.resources?.getString(R.string.error_occured), Toast.LENGTH_SHORT).show()
                     }
                 }
-                override fun onSubscribe(d: ResultSubscription) {}
+                override fun onSubscribe(d: Disposable) {}
             })
     }
 
@@ -127,7 +127,7 @@ class FeedFragment : Fragment() {
      * sent as null.
      */
     private fun loadInitialFeed(baseModel: ResultModel?, dataModel: EntityModel?) {
-        AsyncResult.create<AccountPage> { emitter ->
+        Single.create<AccountPage> { emitter ->
             if (dataModel != null) emitter.onSuccess(
                 InstagramClient.getUserPosts(
                     baseModel?.id,
@@ -146,9 +146,9 @@ class FeedFragment : Fragment() {
                     activity
                 )
             )
-        }.subscribeOn(WorkerSchedulers.io())
-            .observeOn(UiSchedulers.mainThread())
-            .subscribe(object : ResultObserver<AccountPage> {
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<AccountPage> {
                 override fun onSuccess(baseModels: AccountPage) {
                     view?.findViewById<SpinKitView>(ViewIds.feedPb)?.visibility = View.GONE
                     if (baseModels.feedModels == null || baseModels.feedModels!!.size <= 0) {
@@ -172,7 +172,7 @@ class FeedFragment : Fragment() {
                     view?.findViewById<SpinKitView>(ViewIds.feedPb)?.visibility = View.GONE
                     view?.findViewById<GallerelTextView>(ViewIds.nullTv)?.visibility = View.VISIBLE
                 }
-                override fun onSubscribe(d: ResultSubscription) {}
+                override fun onSubscribe(d: Disposable) {}
             })
     }
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
@@ -11,8 +12,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.gallerel.app.R
-import com.bumptech.glide.Glide as ImageLoader
-import com.bumptech.glide.request.RequestOptions as ImageOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.gallerel.app.activities.UserActivity
 
 import java.util.ArrayList
@@ -21,7 +22,7 @@ import java.util.ArrayList
  * Rows show avatar, username and display name for each FollowItem. A null list gives zero rows but
  * makes addItems throw.
  */
-class FollowAdapter(private val context: ActivityContext, private val items: MutableList<FollowItem>?)
+class FollowAdapter(private val context: Activity, private val items: MutableList<FollowItem>?)
     : RecyclerView.Adapter<FollowAdapter.FollowViewHolder>(){
 
     override fun onBindViewHolder(holder: FollowViewHolder, position: Int) {
@@ -31,10 +32,10 @@ class FollowAdapter(private val context: ActivityContext, private val items: Mut
             it.usernameView.text = user.getUsername()
             it.nameView.text = user.getName()
 
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(user.getAvatarUrl())
-                    .apply(ImageOptions().placeholder(R.drawable.empty).error(R.drawable.empty))
-                    .apply(ImageOptions.centerCropTransform())
+                    .apply(RequestOptions().placeholder(R.drawable.empty).error(R.drawable.empty))
+                    .apply(RequestOptions.centerCropTransform())
                     .into(it.avatarView)
 
             // Rebinding replaces the listener, so the click always reflects this position's user.

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
@@ -11,15 +12,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.gallerel.app.R
-import com.bumptech.glide.Glide as ImageLoader
-import com.bumptech.glide.request.RequestOptions as ImageOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.gallerel.app.activities.UserActivity
 
 /**
  * Same user row as FollowAdapter but shows only the username. It has no addItems, so the list is
  * fixed after construction.
  */
-class MainListAdapter(private val context: ActivityContext, private val items: MutableList<FollowItem>?)
+class MainListAdapter(private val context: Activity, private val items: MutableList<FollowItem>?)
     : RecyclerView.Adapter<MainListAdapter.MainListViewHolder>() {
 
     override fun onBindViewHolder(holder: MainListViewHolder, position: Int) {
@@ -29,10 +30,10 @@ class MainListAdapter(private val context: ActivityContext, private val items: M
 
             it.nameView.text = user.getUsername()
 
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(user.getAvatarUrl())
-                    .apply(ImageOptions().placeholder(R.drawable.empty).error(R.drawable.empty))
-                    .apply(ImageOptions.centerCropTransform())
+                    .apply(RequestOptions().placeholder(R.drawable.empty).error(R.drawable.empty))
+                    .apply(RequestOptions.centerCropTransform())
                     .into(it.avatarView)
 
             // Clicking opens UserActivity with a model holding id, username, avatar and follow

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
@@ -10,8 +11,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 
 import com.gallerel.app.R
-import com.bumptech.glide.Glide as ImageLoader
-import com.bumptech.glide.request.RequestOptions as ImageOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.gallerel.app.activities.PostActivity
 import unnamed.UserSession as EntityModel
 
@@ -21,7 +22,7 @@ import java.util.ArrayList
  * Grid of post thumbnails. Each Account must hold at least one feed model, and the first one must
  * be a MediaItem, or binding throws.
  */
-class PostGridAdapter(private val context: ActivityContext, private val items: MutableList<Account>?,
+class PostGridAdapter(private val context: Activity, private val items: MutableList<Account>?,
                       private val dataModel: EntityModel?)
     : RecyclerView.Adapter<PostGridAdapter.PostGridViewHolder>() {
 
@@ -32,10 +33,10 @@ class PostGridAdapter(private val context: ActivityContext, private val items: M
             val detailListModel = items!![position]
 
             // The thumbnail always comes from the first media item, even for multi-item posts.
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load((detailListModel.getFeedModels()[0] as MediaItem).getUrl())
-                    .apply(ImageOptions().placeholder(R.color.clrPrimaryDa).error(R.color.clrPrimaryDa))
-                    .apply(ImageOptions.centerInsideTransform())
+                    .apply(RequestOptions().placeholder(R.color.clrPrimaryDa).error(R.color.clrPrimaryDa))
+                    .apply(RequestOptions.centerInsideTransform())
                     .into(it.postImageView)
 
             it.itemView.setOnClickListener(object : View.OnClickListener{

@@ -12,8 +12,8 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.gallerel.app.R
-import com.bumptech.glide.Glide as ImageLoader
-import com.bumptech.glide.request.RequestOptions as ImageOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.gallerel.app.activities.UserActivity
 
 import java.util.ArrayList
@@ -22,7 +22,7 @@ import java.util.ArrayList
  * Items start null and show zero rows until setItems is called. setItems does not notify, so the
  * caller must refresh the list.
  */
-class UserListAdapter(private val context: ActivityContext) : RecyclerView.Adapter<UserListAdapter.UserListViewHolder>() {
+class UserListAdapter(private val context: Activity) : RecyclerView.Adapter<UserListAdapter.UserListViewHolder>() {
 
     private var items: List<FollowItem>? = null
 
@@ -38,10 +38,10 @@ class UserListAdapter(private val context: ActivityContext) : RecyclerView.Adapt
 
                 holder.nameView.text = user.getName()
 
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(user.getAvatarUrl())
-                        .apply(ImageOptions().placeholder(R.drawable.empty).error(R.drawable.empty))
-                        .apply(ImageOptions.centerCropTransform())
+                        .apply(RequestOptions().placeholder(R.drawable.empty).error(R.drawable.empty))
+                        .apply(RequestOptions.centerCropTransform())
                         .into(holder.avatarView)
 
                 holder.itemView.setOnClickListener(object : View.OnClickListener {

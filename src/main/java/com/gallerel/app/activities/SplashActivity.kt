@@ -6,15 +6,15 @@ import android.os.Handler
 import com.gallerel.app.R
 import com.gallerel.app.common.GallerelBoldTextView
 import com.gallerel.app.common.Util
-import io.reactivex.Single as AsyncResult
+import io.reactivex.Single
 import unnamed.BaseActivity
 import unnamed.DialogHelper
 import unnamed.InstagramClient
 import unnamed.Prefs
-import io.reactivex.SingleEmitter as ResultEmitter
+import io.reactivex.SingleEmitter
 import unnamed.SplashModel
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
-import io.reactivex.schedulers.Schedulers as WorkerSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Startup gate: the terms prompt, then the remote config check, then login or main screen.
@@ -57,7 +57,7 @@ class SplashActivity : BaseActivity() {
 
     private fun checkAppVersion() {
         // Config is fetched off the main thread. The emitted code picks the branch below.
-        AsyncResult.create<Int> { emitter ->
+        Single.create<Int> { emitter ->
             splashModel = Util.fetchSplashConfig()
 
             // The redirect check runs before the blocked-service check, so a newer remote version
@@ -77,8 +77,8 @@ class SplashActivity : BaseActivity() {
                 emitter.onSuccess(0)
             }
         }
-            .subscribeOn(WorkerSchedulers.io())
-            .observeOn(UiSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { integer, throwable ->
                 // 0: continue, 1: update required, 2: redirect, 3: service message. A failed check
                 // carries on as a missing config does.
@@ -125,7 +125,7 @@ class SplashActivity : BaseActivity() {
      * Emits 0 when the installed version code is at least the remote one, and 1 when it is lower.
      */
     private fun emitVersionStatus(
-        emitter: ResultEmitter<Int>,
+        emitter: SingleEmitter<Int>,
         splashModel: SplashModel
     ) {
         // A blank version string skips the comparison and emits 0.

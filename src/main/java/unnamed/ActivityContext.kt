@@ -1,8 +1,0 @@
-package unnamed
-
-import android.app.Activity
-
-/**
- * The screen that a list adapter opens other screens from.
- */
-typealias ActivityContext = Activity

@@ -12,13 +12,13 @@ public class Account implements Serializable {
     public String caption;
     public int likeCount;
     public int commentCount;
-    public ArrayList<MediaItem> feedModels = new ArrayList<>();
+    public ArrayList<MediaItem> media = new ArrayList<>();
 
-    public String getAccountId() {
+    public String getId() {
         return id;
     }
 
-    public ArrayList<MediaItem> getFeedModels() {
-        return feedModels;
+    public ArrayList<MediaItem> getMedia() {
+        return media;
     }
 }

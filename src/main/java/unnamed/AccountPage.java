@@ -17,23 +17,11 @@ public class AccountPage {
         return users;
     }
 
-    public ArrayList<FollowItem> getFollowItems() {
-        return users;
-    }
-
     public ArrayList<Account> getAccounts() {
         return accounts;
     }
 
-    public ArrayList<Account> getFeedModels() {
-        return accounts;
-    }
-
     public String getNextCursor() {
-        return nextCursor;
-    }
-
-    public String getNextUrl() {
         return nextCursor;
     }
 

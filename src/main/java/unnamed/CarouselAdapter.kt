@@ -16,13 +16,12 @@ import com.bumptech.glide.Glide
 import com.gallerel.app.R
 import com.gallerel.app.activities.DetailActivity
 import com.gallerel.app.activities.PostActivity
-import unnamed.UserSession as EntityModel
 
 /**
  * items null means zero rows. In detailMode a tap opens the single item. Otherwise it opens the
  * whole post.
  */
-class CarouselAdapter(private val context: FragmentActivity, private val items: List<MediaItem>?, private val postModel: Account?, private val detailMode: Boolean, private val dataModel: EntityModel?) : RecyclerView.Adapter<CarouselAdapter.ViewHolder>() {
+class CarouselAdapter(private val context: FragmentActivity, private val items: List<MediaItem>?, private val postModel: Account?, private val detailMode: Boolean, private val dataModel: UserSession?) : RecyclerView.Adapter<CarouselAdapter.ViewHolder>() {
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val image: ImageView = itemView.findViewById(R.id.itemCaroselIv)
@@ -41,13 +40,13 @@ class CarouselAdapter(private val context: FragmentActivity, private val items: 
         // A null item throws here. Video rows show their thumbnail, and tapping the image plays
         // the video in place.
         if (c?.isVideo ?: throw NullPointerException()) {
-            Glide.with(context).load(c.imageUrl).into(userViewHolder.image)
+            Glide.with(context).load(c.url).into(userViewHolder.image)
             userViewHolder.playIcon.visibility = VISIBLE
             // Only tapping the video image starts playback. The row listener below opens a screen
             // instead.
             userViewHolder.image.setOnClickListener(VideoPlayClickListener(userViewHolder, c))
         } else {
-            Glide.with(context).load(c.imageUrl).into(userViewHolder.image)
+            Glide.with(context).load(c.url).into(userViewHolder.image)
             userViewHolder.playIcon.visibility = GONE
             userViewHolder.image.setOnClickListener(null)
             userViewHolder.image.isClickable = false

@@ -17,7 +17,6 @@ import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import unnamed.UserSession as EntityModel
 
 /**
  * Shows a user's posts in a three-column grid and loads further pages while scrolling.
@@ -34,7 +33,7 @@ class FeedFragment : Fragment() {
     private var nextPageUrl: String? = null
 
     private var baseModel: ResultModel? = null
-    private var dataModel: EntityModel? = null
+    private var dataModel: UserSession? = null
 
     /**
      * Loads the page at nextPageUrl and appends it to the adapter the first load created.
@@ -46,8 +45,8 @@ class FeedFragment : Fragment() {
             emitter.onSuccess(
                 InstagramClient.getUserPosts(
                     baseModel?.id,
-                    dataModel?.firstId,
-                    dataModel?.secondId,
+                    dataModel?.dsUserId,
+                    dataModel?.sessionId,
                     nextPageUrl,
                     activity
                 )
@@ -61,18 +60,18 @@ class FeedFragment : Fragment() {
                     view?.findViewById<SpinKitView>(ViewIds.fragmentPostBotttomPb)?.visibility = View.GONE
                     // A null list is treated as a failed request. The cursor stays, so the same
                     // page is asked for again on the next scroll.
-                    if (baseModels.feedModels == null && activity != null) {
+                    if (baseModels.accounts == null && activity != null) {
                         Toast.makeText(activity, activity?.resources?.getString(R.string.error_occured), Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (baseModels.feedModels != null && baseModels.feedModels!!.size > 0) {
+                    if (baseModels.accounts != null && baseModels.accounts!!.size > 0) {
                         // Items are added only if the first load made an adapter. Otherwise the
                         // page is dropped, but the cursor still moves forward.
                         if (feedAdapter != null) {
-                            feedAdapter?.addItems(baseModels.feedModels!!)
+                            feedAdapter?.addItems(baseModels.accounts!!)
                         }
                         // An empty page keeps the old cursor.
-                        nextPageUrl = baseModels.nextUrl
+                        nextPageUrl = baseModels.nextCursor
                     }
                 }
                 override fun onError(e: Throwable) {
@@ -114,7 +113,7 @@ class FeedFragment : Fragment() {
             baseModel = arguments?.getSerializable("baseModel") as ResultModel
         }
         if (arguments?.getSerializable("dataModel") != null) {
-            dataModel = arguments?.getSerializable("dataModel") as EntityModel
+            dataModel = arguments?.getSerializable("dataModel") as UserSession
         }
         // The first load runs at the same time as the list setup. Its result reaches the UI later,
         // on the main thread.
@@ -126,13 +125,13 @@ class FeedFragment : Fragment() {
      * An empty string as the page URL asks for the first page. Without a dataModel, the ids are
      * sent as null.
      */
-    private fun loadInitialFeed(baseModel: ResultModel?, dataModel: EntityModel?) {
+    private fun loadInitialFeed(baseModel: ResultModel?, dataModel: UserSession?) {
         Single.create<AccountPage> { emitter ->
             if (dataModel != null) emitter.onSuccess(
                 InstagramClient.getUserPosts(
                     baseModel?.id,
-                    dataModel.firstId,
-                    dataModel.secondId,
+                    dataModel.dsUserId,
+                    dataModel.sessionId,
                     "",
                     activity
                 )
@@ -151,7 +150,7 @@ class FeedFragment : Fragment() {
             .subscribe(object : SingleObserver<AccountPage> {
                 override fun onSuccess(baseModels: AccountPage) {
                     view?.findViewById<SpinKitView>(ViewIds.feedPb)?.visibility = View.GONE
-                    if (baseModels.feedModels == null || baseModels.feedModels!!.size <= 0) {
+                    if (baseModels.accounts == null || baseModels.accounts!!.size <= 0) {
                         view?.findViewById<GallerelTextView>(ViewIds.nullTv)?.visibility = View.VISIBLE
                         // An empty private profile calls shareProfile, so the host activity must
                         // be a UserActivity.
@@ -160,12 +159,12 @@ class FeedFragment : Fragment() {
                         }
                     } else if (activity != null) {
                         // Without a dataModel the posts open without a session.
-                        feedAdapter = PostGridAdapter(activity!!, baseModels.feedModels!!, dataModel)
+                        feedAdapter = PostGridAdapter(activity!!, baseModels.accounts!!, dataModel)
                         view?.findViewById<RecyclerView>(ViewIds.feedRv)?.adapter = feedAdapter
                         feedAdapter?.notifyDataSetChanged()
                         // The cursor is set only here, after the adapter exists, so scroll loads
                         // can follow.
-                        nextPageUrl = baseModels.nextUrl
+                        nextPageUrl = baseModels.nextCursor
                     }
                 }
                 override fun onError(e: Throwable) {
@@ -183,7 +182,7 @@ class FeedFragment : Fragment() {
     companion object {
         fun create(
             baseModel: ResultModel?,
-            dataModel: EntityModel?
+            dataModel: UserSession?
         ): FeedFragment {
             // Both values are stored even when they are null, and onViewCreated reads them back
             // under the same keys.

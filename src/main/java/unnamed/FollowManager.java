@@ -71,7 +71,7 @@ public class FollowManager {
             Single.create(new SingleOnSubscribe<AccountPage>() {
                 @Override
                 public void subscribe(SingleEmitter<AccountPage> e) {
-                    e.onSuccess(InstagramClient.getMediaLikers(account.getAccountId()));
+                    e.onSuccess(InstagramClient.getMediaLikers(account.getId()));
                 }
             }).subscribeOn(Schedulers.io()).
                     observeOn(AndroidSchedulers.mainThread())
@@ -84,8 +84,8 @@ public class FollowManager {
                         @Override
                         public void onSuccess(AccountPage accountPage) {
                             // A failed request counts as done, with no items.
-                            if (accountPage.getFollowItems() != null) {
-                                pendingGains.addAll(accountPage.getFollowItems());
+                            if (accountPage.getUsers() != null) {
+                                pendingGains.addAll(accountPage.getUsers());
                             }
                             // 计数从 1 开始：最后一个结果到达时与总数相等
                             if (getCompletedGains(FollowManager.this) == total) {
@@ -118,7 +118,7 @@ public class FollowManager {
             Single.create(new SingleOnSubscribe<AccountPage>() {
                 @Override
                 public void subscribe(SingleEmitter<AccountPage> e) {
-                    e.onSuccess(InstagramClient.getCommentList(account.getAccountId()));
+                    e.onSuccess(InstagramClient.getCommentList(account.getId()));
                 }
             }).subscribeOn(Schedulers.io()).
                     observeOn(AndroidSchedulers.mainThread())
@@ -130,8 +130,8 @@ public class FollowManager {
 
                         @Override
                         public void onSuccess(AccountPage accountPage) {
-                            if (accountPage.getFollowItems() != null) {
-                                pendingLosses.addAll(accountPage.getFollowItems());
+                            if (accountPage.getUsers() != null) {
+                                pendingLosses.addAll(accountPage.getUsers());
                             }
                             if (getCompletedLosses(FollowManager.this) == total) {
                                 groupLosses();

@@ -82,7 +82,7 @@ public class InstagramClient {
                 account.caption = post.optString("caption");
                 account.likeCount = post.optInt("like_count");
                 account.commentCount = post.optInt("comment_count");
-                account.feedModels = media(post.optJSONArray("media"));
+                account.media = media(post.optJSONArray("media"));
                 page.accounts.add(account);
             }
             page.nextCursor = string(json, "next_cursor");

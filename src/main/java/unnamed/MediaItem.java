@@ -15,10 +15,6 @@ public class MediaItem implements Serializable {
         return url;
     }
 
-    public String getImageUrl() {
-        return url;
-    }
-
     public void setUrl(String url) {
         this.url = url;
     }

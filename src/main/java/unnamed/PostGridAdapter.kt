@@ -14,7 +14,6 @@ import com.gallerel.app.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.gallerel.app.activities.PostActivity
-import unnamed.UserSession as EntityModel
 
 import java.util.ArrayList
 
@@ -23,7 +22,7 @@ import java.util.ArrayList
  * be a MediaItem, or binding throws.
  */
 class PostGridAdapter(private val context: Activity, private val items: MutableList<Account>?,
-                      private val dataModel: EntityModel?)
+                      private val dataModel: UserSession?)
     : RecyclerView.Adapter<PostGridAdapter.PostGridViewHolder>() {
 
     //public functions
@@ -34,7 +33,7 @@ class PostGridAdapter(private val context: Activity, private val items: MutableL
 
             // The thumbnail always comes from the first media item, even for multi-item posts.
             Glide.with(context)
-                    .load((detailListModel.getFeedModels()[0] as MediaItem).getUrl())
+                    .load((detailListModel.getMedia()[0] as MediaItem).getUrl())
                     .apply(RequestOptions().placeholder(R.color.clrPrimaryDa).error(R.color.clrPrimaryDa))
                     .apply(RequestOptions.centerInsideTransform())
                     .into(it.postImageView)
@@ -53,7 +52,7 @@ class PostGridAdapter(private val context: Activity, private val items: MutableL
             })
 
             // Any count other than one shows the multi-image badge, and hides the video badge.
-            if (detailListModel.getFeedModels().size != 1) {
+            if (detailListModel.getMedia().size != 1) {
 
                 it.multiImageView.visibility = View.VISIBLE
                 it.videoImageView.visibility = View.GONE
@@ -63,7 +62,7 @@ class PostGridAdapter(private val context: Activity, private val items: MutableL
                 it.multiImageView.visibility = View.GONE
 
                 // isVideo returns a nullable value, and a null here throws on !!.
-                if ((detailListModel.getFeedModels()[0] as MediaItem).isVideo()!!) {
+                if ((detailListModel.getMedia()[0] as MediaItem).isVideo()!!) {
 
                     it.videoImageView.visibility = View.VISIBLE
 

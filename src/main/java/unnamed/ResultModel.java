@@ -18,14 +18,6 @@ public class ResultModel implements Serializable {
         return id;
     }
 
-    public String getUserId() {
-        return id;
-    }
-
-    public String getmUserid() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -38,7 +30,7 @@ public class ResultModel implements Serializable {
         this.username = username;
     }
 
-    public String getmImage() {
+    public String getAvatarUrl() {
         return avatarUrl;
     }
 

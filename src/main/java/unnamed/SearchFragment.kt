@@ -29,7 +29,6 @@ import io.reactivex.Completable
 import io.reactivex.CompletableEmitter
 import io.reactivex.CompletableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.InstagramClient as InstaProcess
 
 import java.util.ArrayList
 import java.util.Timer
@@ -159,7 +158,7 @@ class SearchFragment : Fragment(), TextWatcher {
     }
 
     private fun search(q: String): AccountPage {
-        val ws = InstaProcess.searchNew(q, activity)
+        val ws = InstagramClient.searchNew(q, activity)
         return ws
     }
 

@@ -22,8 +22,6 @@ import io.reactivex.SingleOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import unnamed.InstagramClient as InstaProcess
-import unnamed.UserSession as EntityModel
 
 import java.util.ArrayList
 
@@ -32,7 +30,7 @@ import java.util.ArrayList
  */
 class StoryFragment : Fragment() {
     var baseModel: ResultModel? = null
-    var dataModel: EntityModel? = null
+    var dataModel: UserSession? = null
     private var storiesLoad: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -49,7 +47,7 @@ class StoryFragment : Fragment() {
         }
 
         arguments?.getSerializable("dataModel")?.let {
-            dataModel = it as EntityModel
+            dataModel = it as UserSession
         }
 
         view!!.findViewById<RecyclerView>(ViewIds.postCaroselList).setHasFixedSize(true)
@@ -61,9 +59,9 @@ class StoryFragment : Fragment() {
             override fun subscribe(it: SingleEmitter<ArrayList<MediaItem>>) {
                 val stories: ArrayList<MediaItem> =
                     if (dataModel != null) {
-                        InstaProcess.stories(baseModel?.getmUserid(), dataModel?.userid, dataModel?.sessionid)
+                        InstagramClient.stories(baseModel?.id, dataModel?.dsUserId, dataModel?.sessionId)
                     } else {
-                        InstaProcess.stories(baseModel?.getmUserid(), null, null)
+                        InstagramClient.stories(baseModel?.id, null, null)
                     }
                 it.onSuccess(stories)
             }
@@ -135,7 +133,7 @@ class StoryFragment : Fragment() {
         /**
          * These keys must match the ones loadStories reads. Null models leave the fields null.
          */
-        fun newInstance(baseModel: ResultModel?, dataModel: EntityModel?): StoryFragment {
+        fun newInstance(baseModel: ResultModel?, dataModel: UserSession?): StoryFragment {
             val myFragment = StoryFragment()
             val args = Bundle()
             args.putSerializable("baseModel", baseModel)

@@ -20,23 +20,7 @@ public class UserSession implements Serializable {
         return dsUserId;
     }
 
-    public String getFirstId() {
-        return dsUserId;
-    }
-
-    public String getUserid() {
-        return dsUserId;
-    }
-
     public String getSessionId() {
-        return sessionId;
-    }
-
-    public String getSecondId() {
-        return sessionId;
-    }
-
-    public String getSessionid() {
         return sessionId;
     }
 }

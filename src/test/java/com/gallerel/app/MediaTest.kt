@@ -136,7 +136,7 @@ class MediaTest {
     @Test
     fun aGrantedDownloadSavesTheServedImage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val image = InstagramClient.getUserPosts("1", null, null, "", null).accounts[2].feedModels[0]
+        val image = InstagramClient.getUserPosts("1", null, null, "", null).accounts[2].media[0]
         val detail = open(DetailActivity::class.java, Intent().putExtra("dataObject", image))
         detail.findViewById<View>(R.id.download).performClick()
         assertArrayEquals(URL(image.url).readBytes(), saved())
@@ -149,7 +149,7 @@ class MediaTest {
 
     @Test
     fun withoutThePermissionTheDownloadWaitsForIt() {
-        val video = InstagramClient.getUserPosts("1", null, null, "", null).accounts[0].feedModels[1]
+        val video = InstagramClient.getUserPosts("1", null, null, "", null).accounts[0].media[1]
         val detail = open(DetailActivity::class.java, Intent().putExtra("dataObject", video))
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.detailVideo).visibility)
         detail.findViewById<View>(R.id.download).performClick()

@@ -74,7 +74,7 @@ class ScreensTest {
         val comments = open(CommentActivity::class.java) { putExtra("mediaId", "12"); putExtra("dataModel", session) }
         waitUntil { comments.rows(R.id.commentRv) > 0 }
 
-        val detail = open(DetailActivity::class.java) { putExtra("dataObject", post.feedModels[0]) }
+        val detail = open(DetailActivity::class.java) { putExtra("dataObject", post.media[0]) }
         assertEquals(View.GONE, detail.findViewById<View>(R.id.detailVideo).visibility)
     }
 }

@@ -12,7 +12,7 @@ import unnamed.BaseAdActivity
 import unnamed.CommentAdapter
 import unnamed.CommentsResponse
 import unnamed.EndlessScrollListener
-import unnamed.UserSession as EntityModel
+import unnamed.UserSession
 import unnamed.InstagramClient
 import io.reactivex.Single
 import io.reactivex.SingleObserver
@@ -31,7 +31,7 @@ class CommentActivity : BaseAdActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_comments)
 
-        val dataModel = intent.getSerializableExtra("dataModel") as EntityModel?
+        val dataModel = intent.getSerializableExtra("dataModel") as UserSession?
         val mediaId = intent.getStringExtra("mediaId")
 
         setupBackButton()
@@ -51,7 +51,7 @@ class CommentActivity : BaseAdActivity() {
         back.setOnClickListener { finish() }
     }
 
-    private fun setupRecycler(id: String, dataModel: EntityModel?) {
+    private fun setupRecycler(id: String, dataModel: UserSession?) {
         findViewById<RecyclerView>(R.id.commentRv).setHasFixedSize(true)
         linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.reverseLayout = true
@@ -59,7 +59,7 @@ class CommentActivity : BaseAdActivity() {
         setupPaging(id, dataModel)
     }
 
-    private fun setupPaging(mediaId: String, dataModel: EntityModel?) {
+    private fun setupPaging(mediaId: String, dataModel: UserSession?) {
         val scrollListener = object : EndlessScrollListener(linearLayoutManager) {
             override fun onLoadMore() {
                 // A null id means there are no more pages
@@ -72,7 +72,7 @@ class CommentActivity : BaseAdActivity() {
         findViewById<RecyclerView>(R.id.commentRv).addOnScrollListener(scrollListener)
     }
 
-    private fun loadComments(mediaId: String, editMediaModel: EntityModel?, lastCommentId: String?) {
+    private fun loadComments(mediaId: String, editMediaModel: UserSession?, lastCommentId: String?) {
         Single.create<CommentsResponse> { emitter ->
             if (this@CommentActivity.lastCommentId == "") {
                 setVisibilityOnUiThread(findViewById<SpinKitView>(R.id.commentPb), View.VISIBLE)

@@ -20,7 +20,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.net.MalformedURLException
 import java.net.URL
-import unnamed.MediaItem as DetailModel
+import unnamed.MediaItem
 import android.support.v4.app.ActivityCompat
 import android.support.v7.app.AppCompatActivity
 import com.bumptech.glide.Glide
@@ -36,7 +36,7 @@ class DetailActivity : AppCompatActivity() {
 
     private val permissionRequestCode = 75
     private lateinit var carouselProgress: View
-    private var detailModel: DetailModel? = null
+    private var detailModel: MediaItem? = null
     private lateinit var downloadButton: View
     private var imageFile: File? = null
     private var videoFile: File? = null
@@ -116,8 +116,8 @@ class DetailActivity : AppCompatActivity() {
         })
     }
 
-    private fun loadDetailModel(): DetailModel {
-        return intent.getSerializableExtra("dataObject") as DetailModel
+    private fun loadDetailModel(): MediaItem {
+        return intent.getSerializableExtra("dataObject") as MediaItem
     }
 
     private fun initDownloadButton() {
@@ -148,7 +148,7 @@ class DetailActivity : AppCompatActivity() {
         back.setOnClickListener { finish() }
     }
 
-    private fun downloadMedia(media: DetailModel?) {
+    private fun downloadMedia(media: MediaItem?) {
         Toast.makeText(applicationContext,
                 resources.getString(R.string.download),
                 Toast.LENGTH_SHORT).show()

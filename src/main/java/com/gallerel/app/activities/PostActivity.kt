@@ -26,14 +26,14 @@ class PostActivity : BaseActivity() {
         findViewById<View>(R.id.backButton).setOnClickListener { finish() }
         val media = findViewById<RecyclerView>(R.id.postCaroselList)
         media.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        media.adapter = CarouselAdapter(this, post.feedModels, post, true, dataModel)
+        media.adapter = CarouselAdapter(this, post.media, post, true, dataModel)
         findViewById<TextView>(R.id.postTextTv).text = post.caption
         findViewById<TextView>(R.id.postLikeTv).text = getString(R.string.likes, post.likeCount)
         val comments = findViewById<TextView>(R.id.postCommentTv)
         comments.text = getString(R.string.comments, post.commentCount)
         comments.setOnClickListener {
             startActivity(Intent(this, CommentActivity::class.java)
-                .putExtra("mediaId", post.accountId)
+                .putExtra("mediaId", post.id)
                 .putExtra("dataModel", dataModel))
         }
     }

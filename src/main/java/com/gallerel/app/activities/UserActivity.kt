@@ -23,7 +23,7 @@ import java.util.HashMap
 import unnamed.AcknowledgePurchaseParams
 import unnamed.AcknowledgePurchaseResponseListener
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.InstagramClient as ApiHelper
+import unnamed.InstagramClient
 import unnamed.BaseAdActivity
 import unnamed.BillingClient
 import unnamed.BillingClientStateListener
@@ -31,7 +31,7 @@ import unnamed.BillingFlowParams
 import unnamed.BillingResult
 import unnamed.BuildConfig
 import com.bumptech.glide.load.DataSource
-import unnamed.MediaItem as DetailModel
+import unnamed.MediaItem
 import unnamed.DialogHelper
 import io.reactivex.disposables.Disposable
 import unnamed.FeedFragment
@@ -93,8 +93,8 @@ class UserActivity : BaseAdActivity(), PurchasesUpdatedListener, AcknowledgePurc
         // billingClient stays null otherwise and every billing path below relies on this check
         // having passed.
         if (baseModel != null &&
-                baseModel!!.userId != null &&
-                baseModel!!.getmImage() != null &&
+                baseModel!!.id != null &&
+                baseModel!!.avatarUrl != null &&
                 baseModel!!.username != null) {
             setupBilling()
         }
@@ -119,11 +119,11 @@ class UserActivity : BaseAdActivity(), PurchasesUpdatedListener, AcknowledgePurc
             }
 
             Glide.with(this)
-                    .load(model.getmImage())
+                    .load(model.avatarUrl)
                     .apply(RequestOptions.circleCropTransform())
                     .into((findCachedView(R.id.userCreateImage) as ImageView?)!!)
 
-            setupImageClick(model.getmImage())
+            setupImageClick(model.avatarUrl)
 
             return model
         } catch (exp: Exception) {
@@ -301,7 +301,7 @@ class UserActivity : BaseAdActivity(), PurchasesUpdatedListener, AcknowledgePurc
 
     private fun setupImageClick(imageUrl: String) {
         findCachedView(R.id.userCreateImage)!!.setOnClickListener {
-            val dataObject = DetailModel()
+            val dataObject = MediaItem()
             dataObject.setVideo(false)
             dataObject.setUrl(imageUrl)
 
@@ -320,11 +320,12 @@ class UserActivity : BaseAdActivity(), PurchasesUpdatedListener, AcknowledgePurc
                 .create(object : SingleOnSubscribe<UserSession> {
                     override fun subscribe(emitter: SingleEmitter<UserSession>) {
                         // Runs on a background scheduler. Logged-in users get the session stored
-                        // for their id, and everyone else gets the session ids held by ApiHelper.
+                        // for their id, and everyone else gets the session ids held by
+                        // InstagramClient.
                         userSession = if (baseModel!!.isLoggedIn) {
-                            Util.getUserSession(baseModel.userId)
+                            Util.getUserSession(baseModel.id)
                         } else {
-                            UserSession(ApiHelper.userId, ApiHelper.sessionId)
+                            UserSession(InstagramClient.userId, InstagramClient.sessionId)
                         }
 
                         emitter.onSuccess(userSession!!)
@@ -352,7 +353,7 @@ class UserActivity : BaseAdActivity(), PurchasesUpdatedListener, AcknowledgePurc
         Single
                 .create(object : SingleOnSubscribe<ProfileModel> {
                     override fun subscribe(emitter: SingleEmitter<ProfileModel>) {
-                        profileModel = ApiHelper.getProfile(baseModel?.userId,
+                        profileModel = InstagramClient.getProfile(baseModel?.id,
                                 this@UserActivity)
 
                         emitter.onSuccess(profileModel!!)
@@ -502,7 +503,7 @@ class UserActivity : BaseAdActivity(), PurchasesUpdatedListener, AcknowledgePurc
             findCachedView(R.id.followingLl)!!.setOnClickListener {
                 val intent = Intent(this, FollowActivity::class.java)
 
-                intent.putExtra("userId", baseModel!!.userId)
+                intent.putExtra("userId", baseModel!!.id)
                 intent.putExtra("isFollower", false)
 
                 // The session is read when the click happens, not when the listener is created, so
@@ -518,7 +519,7 @@ class UserActivity : BaseAdActivity(), PurchasesUpdatedListener, AcknowledgePurc
             findCachedView(R.id.followerLl)!!.setOnClickListener {
                 val intent = Intent(this, FollowActivity::class.java)
 
-                intent.putExtra("userId", baseModel!!.userId)
+                intent.putExtra("userId", baseModel!!.id)
                 intent.putExtra("isFollower", true)
 
                 if (userSession != null) {

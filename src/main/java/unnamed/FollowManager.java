@@ -28,17 +28,17 @@ import io.reactivex.schedulers.Schedulers;
 
 public class FollowManager {
 
-    public int completedGains = 1;
-    public int completedLosses = 1;
+    public int completedLikers = 1;
+    public int completedCommenters = 1;
 
-    public static ArrayList<FollowItem> gainsCache;
-    public static ArrayList<FollowItem> lossesCache;
-    public ArrayList<FollowItem> pendingGains = new ArrayList<>();
-    public ArrayList<FollowItem> pendingLosses = new ArrayList<>();
+    public static ArrayList<FollowItem> currentFollowers;
+    public static ArrayList<FollowItem> currentFollowees;
+    public ArrayList<FollowItem> likers = new ArrayList<>();
+    public ArrayList<FollowItem> commenters = new ArrayList<>();
 
     public static ArrayList<Account> accounts = new ArrayList<>();
-    public static List<FollowItem> followers;
-    public static List<FollowItem> nonFollowers;
+    public static List<FollowItem> savedFollowees;
+    public static List<FollowItem> savedFollowers;
 
     public Listener callback;
 
@@ -54,18 +54,18 @@ public class FollowManager {
 
     /**
      * Runs one background request per account in the static list. Results land on the main thread,
-     * so the counter and pendingGains are only touched there. If the list is empty, no request
-     * starts and groupGains never runs.
+     * so the counter and likers are only touched there. If the list is empty, no request
+     * starts and groupLikers never runs.
      */
-    public final void loadFollowers() {
+    public final void loadLikers() {
         // The buffer and counter are reset before any request starts, so results from an earlier
         // run are not mixed in.
-        this.pendingGains = new ArrayList<>();
+        this.likers = new ArrayList<>();
         final int total = accounts.size();
         // The counter starts at 1, not 0, so it equals total exactly when the last result arrives.
         // With 3 accounts, the first two results raise it to 2 and then 3, and the third result
         // sees 3 == 3 and groups.
-        this.completedGains = 1;
+        this.completedLikers = 1;
 
         for (Account account : accounts) {
             Single.create(new SingleOnSubscribe<AccountPage>() {
@@ -85,13 +85,13 @@ public class FollowManager {
                         public void onSuccess(AccountPage accountPage) {
                             // A failed request counts as done, with no items.
                             if (accountPage.getUsers() != null) {
-                                pendingGains.addAll(accountPage.getUsers());
+                                likers.addAll(accountPage.getUsers());
                             }
                             // 计数从 1 开始：最后一个结果到达时与总数相等
-                            if (getCompletedGains(FollowManager.this) == total) {
-                                groupGains();
+                            if (getCompletedLikers(FollowManager.this) == total) {
+                                groupLikers();
                             } else {
-                                incrementCompletedGains(FollowManager.this);
+                                incrementCompletedLikers(FollowManager.this);
                             }
                         }
 
@@ -106,13 +106,13 @@ public class FollowManager {
     }
 
     /**
-     * Same counting scheme as loadFollowers, but on completedLosses and pendingLosses. Grouping
+     * Same counting scheme as loadLikers, but on completedCommenters and commenters. Grouping
      * runs when the last of the accounts.size() results arrives.
      */
-    public final void loadFollowing() {
-        this.pendingLosses = new ArrayList<>();
+    public final void loadCommenters() {
+        this.commenters = new ArrayList<>();
         final int total = accounts.size();
-        this.completedLosses = 1;
+        this.completedCommenters = 1;
 
         for (Account account : accounts) {
             Single.create(new SingleOnSubscribe<AccountPage>() {
@@ -131,12 +131,12 @@ public class FollowManager {
                         @Override
                         public void onSuccess(AccountPage accountPage) {
                             if (accountPage.getUsers() != null) {
-                                pendingLosses.addAll(accountPage.getUsers());
+                                commenters.addAll(accountPage.getUsers());
                             }
-                            if (getCompletedLosses(FollowManager.this) == total) {
-                                groupLosses();
+                            if (getCompletedCommenters(FollowManager.this) == total) {
+                                groupCommenters();
                             } else {
-                                incrementCompletedLosses(FollowManager.this);
+                                incrementCompletedCommenters(FollowManager.this);
                             }
                         }
 
@@ -154,30 +154,30 @@ public class FollowManager {
      * Builds a key-to-list map from getGroupKey(). Items with equal keys share one list in arrival
      * order. The map then goes to showTopGroup.
      */
-    public final void groupGains() {
-        HashMap<String, List<FollowItem>> groupedFollowItems = new HashMap<>();
+    public final void groupLikers() {
+        HashMap<String, List<FollowItem>> groupedLikers = new HashMap<>();
 
-        for (FollowItem followItem : pendingGains) {
-            String key = followItem.getGroupKey();
+        for (FollowItem liker : likers) {
+            String key = liker.getGroupKey();
 
-            if (groupedFollowItems.containsKey(key)) {
-                groupedFollowItems.get(key).add(followItem);
+            if (groupedLikers.containsKey(key)) {
+                groupedLikers.get(key).add(liker);
             } else {
                 List<FollowItem> items = new ArrayList<>();
-                items.add(followItem);
-                groupedFollowItems.put(key, items);
+                items.add(liker);
+                groupedLikers.put(key, items);
 
             }
         }
 
-        showTopGroup(groupedFollowItems);
+        showTopGroup(groupedLikers);
     }
 
     // 分组结果未被使用
-    public final void groupLosses() {
+    public final void groupCommenters() {
         Map<String, List<FollowItem>> groupedCommentedItems = new HashMap<>();
 
-        for (FollowItem commentedItem : this.pendingLosses) {
+        for (FollowItem commentedItem : this.commenters) {
             String key = commentedItem.getGroupKey();
 
             if (groupedCommentedItems.containsKey(key)) {
@@ -196,26 +196,26 @@ public class FollowManager {
      */
     public void loadAll(Context ctx) {
         resetLists();
-        loadFollowingFromDb(ctx);
-        loadNonFollowersFromDb(ctx);
+        loadFolloweesFromDb(ctx);
+        loadFollowersFromDb(ctx);
     }
 
     public final void resetLists() {
-        gainsCache = new ArrayList<>();
-        lossesCache = new ArrayList<>();
+        currentFollowers = new ArrayList<>();
+        currentFollowees = new ArrayList<>();
     }
 
-    public final void loadFollowingFromDb(Context ctx) {
+    public final void loadFolloweesFromDb(Context ctx) {
         // The flag is written only when the query returns a non-null list. Even an empty list sets
         // it.
-        followers = InstaDatabase.getInstance(ctx).userDao().findByFollowing(true);
-        if (followers != null)
+        savedFollowees = InstaDatabase.getInstance(ctx).userDao().findByFollowing(true);
+        if (savedFollowees != null)
             Prefs.putBoolean(ctx, true, "isFirst");
     }
 
-    public final void loadNonFollowersFromDb(Context ctx) {
-        nonFollowers = InstaDatabase.getInstance(ctx).userDao().findByFollowedBy(false);
-        if (nonFollowers != null)
+    public final void loadFollowersFromDb(Context ctx) {
+        savedFollowers = InstaDatabase.getInstance(ctx).userDao().findByFollowedBy(false);
+        if (savedFollowers != null)
             Prefs.putBoolean(ctx, true, "isFirst");
     }
 
@@ -255,8 +255,8 @@ public class FollowManager {
                         // A null or empty next cursor marks the last page. Only then do both loads
                         // start, since they read the full accounts list.
                         if (accountPage.getNextCursor() == null || accountPage.getNextCursor().isEmpty()) {
-                            startLoadFollowers(FollowManager.this);
-                            startLoadFollowing(FollowManager.this);
+                            startLoadLikers(FollowManager.this);
+                            startLoadCommenters(FollowManager.this);
                             startFinishSync(FollowManager.this);
 
                             // 同步完成
@@ -278,12 +278,12 @@ public class FollowManager {
     public final void finishSync() {
     }
 
-    public static void startLoadFollowers(FollowManager followManager) {
-        followManager.loadFollowers();
+    public static void startLoadLikers(FollowManager followManager) {
+        followManager.loadLikers();
     }
 
-    public static void startLoadFollowing(FollowManager followManager) {
-        followManager.loadFollowing();
+    public static void startLoadCommenters(FollowManager followManager) {
+        followManager.loadCommenters();
     }
 
 
@@ -315,51 +315,51 @@ public class FollowManager {
      * Hands the first item of the largest group to the callback. It returns without a callback
      * when there are no groups or the top group is empty.
      */
-    public final void showTopGroup(HashMap<String, List<FollowItem>> groupedFollowItems) {
-        List<Map.Entry<String, List<FollowItem>>> followItems = sortBySize(groupedFollowItems);
+    public final void showTopGroup(HashMap<String, List<FollowItem>> groups) {
+        List<Map.Entry<String, List<FollowItem>>> followItems = sortBySize(groups);
         if (!Util.hasEntries(followItems) ||
                 !Util.hasItems(followItems.get(0).getValue())) {
             return;
         }
 
         Map.Entry<String, List<FollowItem>> biggestGroup = followItems.get(0);
-        // The first item is the earliest one added to that group by groupGains.
+        // The first item is the earliest one added to that group by groupLikers.
         FollowItem topItem = biggestGroup.getValue().get(0);
         callback.onItemSelected(topItem);
     }
 
-    public static void triggerGroupGains(FollowManager followManager) {
-        followManager.groupGains();
+    public static void triggerGroupLikers(FollowManager followManager) {
+        followManager.groupLikers();
     }
 
-    public static void triggerGroupLosses(FollowManager followManager) {
-        followManager.groupLosses();
+    public static void triggerGroupCommenters(FollowManager followManager) {
+        followManager.groupCommenters();
     }
 
-    public static int getCompletedGains(FollowManager followManager) {
-        return followManager.completedGains;
+    public static int getCompletedLikers(FollowManager followManager) {
+        return followManager.completedLikers;
     }
 
     /**
      * Returns the value before the increment. The callers ignore it.
      */
-    public static int incrementCompletedGains(FollowManager followManager) {
-        return followManager.completedGains++;
+    public static int incrementCompletedLikers(FollowManager followManager) {
+        return followManager.completedLikers++;
     }
 
-    public static ArrayList<FollowItem> getPendingGains(FollowManager followManager) {
-        return followManager.pendingGains;
+    public static ArrayList<FollowItem> getLikers(FollowManager followManager) {
+        return followManager.likers;
     }
 
-    public static int getCompletedLosses(FollowManager followManager) {
-        return followManager.completedLosses;
+    public static int getCompletedCommenters(FollowManager followManager) {
+        return followManager.completedCommenters;
     }
 
-    public static int incrementCompletedLosses(FollowManager followManager) {
-        return followManager.completedLosses++;
+    public static int incrementCompletedCommenters(FollowManager followManager) {
+        return followManager.completedCommenters++;
     }
 
-    public static ArrayList<FollowItem> getPendingLosses(FollowManager followManager) {
-        return followManager.pendingLosses;
+    public static ArrayList<FollowItem> getCommenters(FollowManager followManager) {
+        return followManager.commenters;
     }
 }

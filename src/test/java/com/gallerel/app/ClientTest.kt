@@ -61,7 +61,7 @@ class ClientTest {
         RxJavaPlugins.setErrorHandler { errors.add(it) }
         top = null
         FollowManager.accounts.add(Account().apply { id = "999" })
-        manager.loadFollowers()
+        manager.loadLikers()
         waitUntil { top != null }
         assertEquals("bob", top!!.username)
         posts = -1

@@ -114,7 +114,7 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
 
     public final void setupViews(View view) {
 
-        leftIv.setOnClickListener(view12 -> ((MainActivity) getActivity()).openMenu());
+        leftIv.setOnClickListener(v -> ((MainActivity) getActivity()).openMenu());
         fragmentMainRefreshSrl.setOnRefreshListener(this);
 
         RequestBuilder<Drawable> cachedImageRequest = Glide.with(this).load(Prefs.getString(getActivity(), "picUrl"));
@@ -184,20 +184,20 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
         pendingLoads = 0;
         followManager.loadAll(getActivity());
         clearUserId();
-        fetchFollowers("");
+        fetchFolloweesPage("");
         fetchFollowersPage("");
     }
 
-    public static void continueFollowersFetch(final MainFragment mainFragment, final String userId) {
-        mainFragment.fetchFollowersPage(userId);
+    public static void continueFollowersFetch(final MainFragment mainFragment, final String cursor) {
+        mainFragment.fetchFollowersPage(cursor);
     }
 
-    public final void fetchFollowersPage(final String userId) {
+    public final void fetchFollowersPage(final String cursor) {
         Single.create(new SingleOnSubscribe<AccountPage>() {
             @Override
             public void subscribe(SingleEmitter<AccountPage> emitter) {
 
-                emitter.onSuccess(InstagramClient.getFollowersPage(userId, getActivity(), InstagramClient.getUserId()));
+                emitter.onSuccess(InstagramClient.getFollowersPage(cursor, getActivity(), InstagramClient.getUserId()));
 
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BiConsumer<AccountPage, Throwable>() {
@@ -207,7 +207,7 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
                     onLoadFailed();
                     return;
                 }
-                FollowManager.gainsCache.addAll(page.getUsers());
+                FollowManager.currentFollowers.addAll(page.getUsers());
 
                 // Keep paging while the response carries a cursor for the next page
                 if(page.getNextCursor() != null && !page.getNextCursor().isEmpty()) {
@@ -219,7 +219,7 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
         });
     }
 
-    public final void fetchFollowers(final String cursor) {
+    public final void fetchFolloweesPage(final String cursor) {
 
         Single.create(new SingleOnSubscribe<AccountPage>() {
             @Override
@@ -234,9 +234,9 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
                     onLoadFailed();
                     return;
                 }
-                FollowManager.lossesCache.addAll(page.getUsers());
+                FollowManager.currentFollowees.addAll(page.getUsers());
                 if (page.getNextCursor() != null && !page.getNextCursor().isEmpty()) {
-                    fetchFollowers(page.getNextCursor());
+                    fetchFolloweesPage(page.getNextCursor());
                     return;
                 }
                 notifyFolloweesLoaded(MainFragment.this);
@@ -256,10 +256,10 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
 
         pendingLoads++;
 
-        if(!isFirstLaunch || FollowManager.nonFollowers.size() == 0) {
-            FollowManager.nonFollowers.addAll(FollowManager.gainsCache);
+        if(!isFirstLaunch || FollowManager.savedFollowers.size() == 0) {
+            FollowManager.savedFollowers.addAll(FollowManager.currentFollowers);
             InstaDatabase db = InstaDatabase.getInstance(getActivity());
-            db.userDao().insertAll(FollowManager.gainsCache);
+            db.userDao().insertAll(FollowManager.currentFollowers);
 
             if (getActivity() != null && isAdded()) {
                 Prefs.putBoolean(getActivity(), true, "isFirst");
@@ -274,10 +274,10 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
 
         pendingLoads++;
 
-        if(!isFirstLaunch || FollowManager.followers.size() == 0) {
-            FollowManager.followers.addAll(FollowManager.lossesCache);
+        if(!isFirstLaunch || FollowManager.savedFollowees.size() == 0) {
+            FollowManager.savedFollowees.addAll(FollowManager.currentFollowees);
             InstaDatabase db = InstaDatabase.getInstance(getActivity());
-            db.userDao().insertAll(FollowManager.lossesCache);
+            db.userDao().insertAll(FollowManager.currentFollowees);
         }
 
         updateFolloweesChanges();
@@ -289,58 +289,56 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
     }
 
     public final void updateNotFollowingMeBack() {
-        List<FollowItem> newFollowersPair = new ArrayList<>(FollowManager.gainsCache);
-        newFollowersPair.removeAll(FollowManager.lossesCache);
-        updateNotFollowingMeBackCount(newFollowersPair);
+        List<FollowItem> notFollowedBack = new ArrayList<>(FollowManager.currentFollowers);
+        notFollowedBack.removeAll(FollowManager.currentFollowees);
+        updateNotFollowingMeBackCount(notFollowedBack);
     }
 
     public final void updateDontFollowBack() {
-        List<FollowItem> followingDontFollowPair = new ArrayList<>(FollowManager.lossesCache);
-        followingDontFollowPair.removeAll(FollowManager.gainsCache);
-        updateDontFollowBackCount(followingDontFollowPair);
+        List<FollowItem> notFollowingBack = new ArrayList<>(FollowManager.currentFollowees);
+        notFollowingBack.removeAll(FollowManager.currentFollowers);
+        updateDontFollowBackCount(notFollowingBack);
     }
 
     public final List<FollowItem> getNewFollowers() {
-        List<FollowItem> newFollowersPair = new ArrayList<>();
-        if (FollowManager.nonFollowers.size() > 0) {
-            newFollowersPair = new ArrayList<>(FollowManager.gainsCache);
-            newFollowersPair.removeAll(FollowManager.nonFollowers);
+        List<FollowItem> gained = new ArrayList<>();
+        if (FollowManager.savedFollowers.size() > 0) {
+            gained = new ArrayList<>(FollowManager.currentFollowers);
+            gained.removeAll(FollowManager.savedFollowers);
         }
-        return newFollowersPair;
+        return gained;
     }
 
     public final List<FollowItem> getLostFollowers() {
 
-        List<FollowItem> newLosingFollower = new ArrayList<>();
+        List<FollowItem> lost = new ArrayList<>();
 
-        if (FollowManager.nonFollowers.size() > 0) {
-            newLosingFollower = new ArrayList<>(FollowManager.nonFollowers);
-            newLosingFollower.removeAll(FollowManager.gainsCache);
+        if (FollowManager.savedFollowers.size() > 0) {
+            lost = new ArrayList<>(FollowManager.savedFollowers);
+            lost.removeAll(FollowManager.currentFollowers);
         }
-        return newLosingFollower;
+        return lost;
     }
 
     public final List<FollowItem> getNewFollowees() {
-        List<FollowItem> newFollowers = new ArrayList<>();
-        if (FollowManager.followers.size() > 0) {
-            newFollowers = new ArrayList<>(FollowManager.lossesCache);
-            newFollowers.removeAll(FollowManager.followers);
+        List<FollowItem> newFollows = new ArrayList<>();
+        if (FollowManager.savedFollowees.size() > 0) {
+            newFollows = new ArrayList<>(FollowManager.currentFollowees);
+            newFollows.removeAll(FollowManager.savedFollowees);
         }
-        return newFollowers;
+        return newFollows;
     }
 
     public final List<FollowItem> getLostFollowees() {
-        List<FollowItem> newLossing = new ArrayList<>();
-        if (FollowManager.followers.size() > 0) {
-            newLossing = new ArrayList<>(FollowManager.followers);
-            newLossing.removeAll(FollowManager.lossesCache);
+        List<FollowItem> newUnfollows = new ArrayList<>();
+        if (FollowManager.savedFollowees.size() > 0) {
+            newUnfollows = new ArrayList<>(FollowManager.savedFollowees);
+            newUnfollows.removeAll(FollowManager.currentFollowees);
         }
-        return newLossing;
+        return newUnfollows;
     }
 
     public final void refreshFollowLists() {
-        List<FollowItem> unFollowers = new ArrayList<>();
-
         // Both the followers and the followees requests have finished
         if (pendingLoads == 2) {
             updateDontFollowBack();
@@ -406,10 +404,10 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
         }
     }
 
-    public final void showList(List<FollowItem> followersMeLoss) {
-        if (followersMeLoss != null && followersMeLoss.size() > 0) {
+    public final void showList(List<FollowItem> users) {
+        if (users != null && users.size() > 0) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-            adapter = new MainListAdapter(getActivity(), followersMeLoss);
+            adapter = new MainListAdapter(getActivity(), users);
             mainRv.setAdapter(adapter);
             mainRv.setLayoutManager(layoutManager);
             adapter.notifyDataSetChanged();
@@ -485,16 +483,16 @@ public class MainFragment extends Fragment implements RefreshListener, FollowMan
     public final void updateFollowersCount() {
         fragmentMainUserFollowersTv.setVisibility(View.VISIBLE);
         fragmentMainUserFollowersPb.setVisibility(View.GONE);
-        if (FollowManager.gainsCache != null) {
-            fragmentMainUserFollowersTv.setText("" + FollowManager.gainsCache.size());
+        if (FollowManager.currentFollowers != null) {
+            fragmentMainUserFollowersTv.setText("" + FollowManager.currentFollowers.size());
         }
     }
 
     public final void updateFolloweesCount() {
         fragmentMainUserFolloweesTv.setVisibility(View.VISIBLE);
         fragmentMainUserFolloweesPb.setVisibility(View.GONE);
-        if (FollowManager.lossesCache != null) {
-            fragmentMainUserFolloweesTv.setText("" + FollowManager.lossesCache.size());
+        if (FollowManager.currentFollowees != null) {
+            fragmentMainUserFolloweesTv.setText("" + FollowManager.currentFollowees.size());
         }
     }
 

@@ -30,29 +30,29 @@ class CarouselAdapter(private val context: FragmentActivity, private val items: 
         val playIcon: ImageView = itemView.findViewById(R.id.itemPlayIv)
     }
 
-    override fun onBindViewHolder(userViewHolder: ViewHolder, position: Int) {
-        val c = items?.get(position)
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val item = items?.get(position)
         // A recycled row may have played its video: it shows its own image again.
-        userViewHolder.video.stopPlayback()
-        userViewHolder.video.visibility = GONE
-        userViewHolder.progress.visibility = GONE
-        userViewHolder.image.visibility = VISIBLE
+        holder.video.stopPlayback()
+        holder.video.visibility = GONE
+        holder.progress.visibility = GONE
+        holder.image.visibility = VISIBLE
         // A null item throws here. Video rows show their thumbnail, and tapping the image plays
         // the video in place.
-        if (c?.isVideo ?: throw NullPointerException()) {
-            Glide.with(context).load(c.url).into(userViewHolder.image)
-            userViewHolder.playIcon.visibility = VISIBLE
+        if (item?.isVideo ?: throw NullPointerException()) {
+            Glide.with(context).load(item.url).into(holder.image)
+            holder.playIcon.visibility = VISIBLE
             // Only tapping the video image starts playback. The row listener below opens a screen
             // instead.
-            userViewHolder.image.setOnClickListener(VideoPlayClickListener(userViewHolder, c))
+            holder.image.setOnClickListener(VideoPlayClickListener(holder, item))
         } else {
-            Glide.with(context).load(c.url).into(userViewHolder.image)
-            userViewHolder.playIcon.visibility = GONE
-            userViewHolder.image.setOnClickListener(null)
-            userViewHolder.image.isClickable = false
+            Glide.with(context).load(item.url).into(holder.image)
+            holder.playIcon.visibility = GONE
+            holder.image.setOnClickListener(null)
+            holder.image.isClickable = false
         }
 
-        userViewHolder.itemView.setOnClickListener(object : View.OnClickListener {
+        holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (detailMode) {
                     val openPost = Intent(context, DetailActivity::class.java)
@@ -60,7 +60,7 @@ class CarouselAdapter(private val context: FragmentActivity, private val items: 
                     val extra = Bundle()
                     // The same "dataObject" key carries a MediaItem here and an Account in the
                     // other branch.
-                    extra.putSerializable("dataObject", c)
+                    extra.putSerializable("dataObject", item)
 
                     openPost.putExtras(extra)
                     context.startActivity(openPost)

@@ -10,7 +10,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.gallerel.app.R
@@ -79,7 +78,7 @@ class CommentAdapter(private val context: Activity, private val items: MutableLi
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): CommentViewHolder {
-        val v = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_comment, viewGroup, false) as LinearLayout
+        val v = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_comment, viewGroup, false)
 
         return CommentViewHolder(v)
     }
@@ -90,11 +89,11 @@ class CommentAdapter(private val context: Activity, private val items: MutableLi
         return if (items != null && items.size > 0) items.size else 0
     }
 
-    fun addItems(baseModels: MutableList<out FeedItem>) {
+    fun addItems(comments: MutableList<out FeedItem>) {
 
         // Appends after existing rows, and notifyDataSetChanged then redraws the whole list rather
         // than just the new range.
-        items!!.addAll(baseModels)
+        items!!.addAll(comments)
 
         notifyDataSetChanged()
     }

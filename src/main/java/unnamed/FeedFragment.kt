@@ -55,23 +55,23 @@ class FeedFragment : Fragment() {
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<AccountPage> {
-                override fun onSuccess(baseModels: AccountPage) {
+                override fun onSuccess(page: AccountPage) {
                     view?.findViewById<SpinKitView>(ViewIds.feedPb)?.visibility = View.GONE
                     view?.findViewById<SpinKitView>(ViewIds.fragmentPostBotttomPb)?.visibility = View.GONE
                     // A null list is treated as a failed request. The cursor stays, so the same
                     // page is asked for again on the next scroll.
-                    if (baseModels.accounts == null && activity != null) {
+                    if (page.accounts == null && activity != null) {
                         Toast.makeText(activity, activity?.resources?.getString(R.string.error_occured), Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (baseModels.accounts != null && baseModels.accounts!!.size > 0) {
+                    if (page.accounts != null && page.accounts!!.size > 0) {
                         // Items are added only if the first load made an adapter. Otherwise the
                         // page is dropped, but the cursor still moves forward.
                         if (feedAdapter != null) {
-                            feedAdapter?.addItems(baseModels.accounts!!)
+                            feedAdapter?.addItems(page.accounts!!)
                         }
                         // An empty page keeps the old cursor.
-                        nextPageUrl = baseModels.nextCursor
+                        nextPageUrl = page.nextCursor
                     }
                 }
                 override fun onError(e: Throwable) {
@@ -148,23 +148,23 @@ class FeedFragment : Fragment() {
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<AccountPage> {
-                override fun onSuccess(baseModels: AccountPage) {
+                override fun onSuccess(page: AccountPage) {
                     view?.findViewById<SpinKitView>(ViewIds.feedPb)?.visibility = View.GONE
-                    if (baseModels.accounts == null || baseModels.accounts!!.size <= 0) {
+                    if (page.accounts == null || page.accounts!!.size <= 0) {
                         view?.findViewById<GallerelTextView>(ViewIds.nullTv)?.visibility = View.VISIBLE
                         // An empty private profile calls shareProfile, so the host activity must
                         // be a UserActivity.
-                        if (baseModels.isPrivate && activity != null) {
+                        if (page.isPrivate && activity != null) {
                             (activity as UserActivity).shareProfile()
                         }
                     } else if (activity != null) {
                         // Without a dataModel the posts open without a session.
-                        feedAdapter = PostGridAdapter(activity!!, baseModels.accounts!!, dataModel)
+                        feedAdapter = PostGridAdapter(activity!!, page.accounts!!, dataModel)
                         view?.findViewById<RecyclerView>(ViewIds.feedRv)?.adapter = feedAdapter
                         feedAdapter?.notifyDataSetChanged()
                         // The cursor is set only here, after the adapter exists, so scroll loads
                         // can follow.
-                        nextPageUrl = baseModels.nextCursor
+                        nextPageUrl = page.nextCursor
                     }
                 }
                 override fun onError(e: Throwable) {

@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.gallerel.app.R
@@ -64,7 +63,7 @@ class FollowAdapter(private val context: Activity, private val items: MutableLis
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): FollowViewHolder {
 
-        val v = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_follow, viewGroup, false) as LinearLayout
+        val v = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_follow, viewGroup, false)
 
         return FollowViewHolder(v)
     }
@@ -74,10 +73,10 @@ class FollowAdapter(private val context: Activity, private val items: MutableLis
         return if (items != null && items.size > 0) items.size else 0
     }
 
-    fun addItems(baseModels: ArrayList<FollowItem>) {
+    fun addItems(users: ArrayList<FollowItem>) {
 
         // Appends to the shared list, and notifyDataSetChanged rebinds every visible row.
-        items!!.addAll(baseModels)
+        items!!.addAll(users)
 
         notifyDataSetChanged()
 

@@ -295,8 +295,8 @@ public class FollowManager {
      * Orders groups largest first. Subtracting sizes cannot overflow because list sizes are never
      * negative. Groups of equal size keep their HashMap iteration order, which is unspecified.
      */
-    public List<Map.Entry<String, List<FollowItem>>> sortBySize(HashMap<String, List<FollowItem>> followItems) {
-        Set<Map.Entry<String, List<FollowItem>>> entries = followItems.entrySet();
+    public List<Map.Entry<String, List<FollowItem>>> sortBySize(HashMap<String, List<FollowItem>> groups) {
+        Set<Map.Entry<String, List<FollowItem>>> entries = groups.entrySet();
         List<Map.Entry<String, List<FollowItem>>> entryList = new ArrayList<>(entries);
 
         Collections.sort(entryList, new Comparator<Map.Entry<String, List<FollowItem>>>() {

@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.gallerel.app.R
@@ -62,7 +61,6 @@ class MainListAdapter(private val context: Activity, private val items: MutableL
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): MainListViewHolder {
         val v = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_main_list, viewGroup, false)
-                as LinearLayout
 
         return MainListViewHolder(v)
     }

@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.RelativeLayout
 
 import com.gallerel.app.R
 import com.bumptech.glide.Glide
@@ -18,8 +17,7 @@ import com.gallerel.app.activities.PostActivity
 import java.util.ArrayList
 
 /**
- * Grid of post thumbnails. Each Account must hold at least one feed model, and the first one must
- * be a MediaItem, or binding throws.
+ * Grid of post thumbnails. Each Account must hold at least one media item, or binding throws.
  */
 class PostGridAdapter(private val context: Activity, private val items: MutableList<Account>?,
                       private val dataModel: UserSession?)
@@ -29,11 +27,11 @@ class PostGridAdapter(private val context: Activity, private val items: MutableL
 
     override fun onBindViewHolder(holder: PostGridViewHolder, position: Int) {
         holder.let {
-            val detailListModel = items!![position]
+            val post = items!![position]
 
             // The thumbnail always comes from the first media item, even for multi-item posts.
             Glide.with(context)
-                    .load((detailListModel.getMedia()[0] as MediaItem).getUrl())
+                    .load(post.getMedia()[0].getUrl())
                     .apply(RequestOptions().placeholder(R.color.clrPrimaryDa).error(R.color.clrPrimaryDa))
                     .apply(RequestOptions.centerInsideTransform())
                     .into(it.postImageView)
@@ -44,7 +42,7 @@ class PostGridAdapter(private val context: Activity, private val items: MutableL
                     // the keys "dataObject" and "dataModel".
                     context.startActivity(Intent(context, PostActivity::class.java)
                             .putExtras(Bundle().apply {
-                                putSerializable("dataObject", detailListModel)
+                                putSerializable("dataObject", post)
                                 putSerializable("dataModel", dataModel)
                             })
                     )
@@ -52,7 +50,7 @@ class PostGridAdapter(private val context: Activity, private val items: MutableL
             })
 
             // Any count other than one shows the multi-image badge, and hides the video badge.
-            if (detailListModel.getMedia().size != 1) {
+            if (post.getMedia().size != 1) {
 
                 it.multiImageView.visibility = View.VISIBLE
                 it.videoImageView.visibility = View.GONE
@@ -62,7 +60,7 @@ class PostGridAdapter(private val context: Activity, private val items: MutableL
                 it.multiImageView.visibility = View.GONE
 
                 // isVideo returns a nullable value, and a null here throws on !!.
-                if ((detailListModel.getMedia()[0] as MediaItem).isVideo()!!) {
+                if (post.getMedia()[0].isVideo()!!) {
 
                     it.videoImageView.visibility = View.VISIBLE
 
@@ -79,7 +77,6 @@ class PostGridAdapter(private val context: Activity, private val items: MutableL
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): PostGridViewHolder {
 
         val v = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_post_grid, viewGroup, false)
-                as RelativeLayout
 
         return PostGridViewHolder(v)
     }
@@ -87,9 +84,9 @@ class PostGridAdapter(private val context: Activity, private val items: MutableL
     /**
      * Appends results and redraws the whole grid.
      */
-    fun addItems(resultModels: ArrayList<Account>) {
+    fun addItems(posts: ArrayList<Account>) {
 
-        items!!.addAll(resultModels)
+        items!!.addAll(posts)
 
         notifyDataSetChanged()
     }

@@ -8,29 +8,29 @@ import android.arch.persistence.db.SupportSQLiteOpenHelper;
 import android.arch.persistence.room.RoomDatabase;
 
 /**
- * Immutable holder of request settings; every field is final and is set only once, in the
+ * Immutable holder of the database settings; every field is final and is set only once, in the
  * constructor.
  */
 public class RequestConfig {
-    public final SupportSQLiteOpenHelper.Factory config;
+    public final SupportSQLiteOpenHelper.Factory sqliteOpenHelperFactory;
     public final Context context;
     public final String name;
-    public final RoomDatabase.MigrationContainer options;
-    public final List<RoomDatabase.Callback> interceptors;
-    public final boolean enabled;
-    public final boolean verbose;
+    public final RoomDatabase.MigrationContainer migrationContainer;
+    public final List<RoomDatabase.Callback> callbacks;
+    public final boolean allowMainThreadQueries;
+    public final boolean requireMigration;
 
     /**
-     * There are no null checks, and the interceptors list is stored as the given reference, so
+     * There are no null checks, and the callbacks list is stored as the given reference, so
      * later changes to that list by the caller show up here.
      */
-    public RequestConfig(Context context, String name, SupportSQLiteOpenHelper.Factory config, RoomDatabase.MigrationContainer options, List<RoomDatabase.Callback> interceptors, boolean enabled, boolean verbose) {
-        this.config = config;
+    public RequestConfig(Context context, String name, SupportSQLiteOpenHelper.Factory sqliteOpenHelperFactory, RoomDatabase.MigrationContainer migrationContainer, List<RoomDatabase.Callback> callbacks, boolean allowMainThreadQueries, boolean requireMigration) {
+        this.sqliteOpenHelperFactory = sqliteOpenHelperFactory;
         this.context = context;
         this.name = name;
-        this.options = options;
-        this.interceptors = interceptors;
-        this.enabled = enabled;
-        this.verbose = verbose;
+        this.migrationContainer = migrationContainer;
+        this.callbacks = callbacks;
+        this.allowMainThreadQueries = allowMainThreadQueries;
+        this.requireMigration = requireMigration;
     }
 }

@@ -110,31 +110,31 @@ class SearchFragment : Fragment(), TextWatcher {
      * Callers include the Timer thread, so the change is made on the main thread. Once the view is
      * gone this does nothing.
      */
-    private fun setProgressVisibility(int: Int) {
+    private fun setProgressVisibility(visibility: Int) {
         Completable.create(object : CompletableOnSubscribe {
             override fun subscribe(it: CompletableEmitter) {
                 val pb = view?.findViewById<SpinKitView>(ViewIds.fragmentSearchPb)
-                pb?.visibility = int
+                pb?.visibility = visibility
             }
 
         }).subscribeOn(AndroidSchedulers.mainThread()).subscribe()
     }
 
-    private fun setResultsVisibility(int: Int) {
+    private fun setResultsVisibility(visibility: Int) {
         Completable.create(object : CompletableOnSubscribe {
             override fun subscribe(it: CompletableEmitter) {
-                val pb = view?.findViewById<RecyclerView>(ViewIds.searchRv)
-                pb?.visibility = int
+                val list = view?.findViewById<RecyclerView>(ViewIds.searchRv)
+                list?.visibility = visibility
             }
 
         }).subscribeOn(AndroidSchedulers.mainThread()).subscribe()
     }
 
-    private fun setSearchLayoutVisibility(int: Int) {
+    private fun setSearchLayoutVisibility(visibility: Int) {
         Completable.create(object : CompletableOnSubscribe {
             override fun subscribe(it: CompletableEmitter) {
                 val ll = view?.findViewById<LinearLayout>(ViewIds.searchLl)
-                ll?.visibility = int
+                ll?.visibility = visibility
             }
 
         }).subscribeOn(AndroidSchedulers.mainThread()).subscribe()
@@ -158,15 +158,14 @@ class SearchFragment : Fragment(), TextWatcher {
     }
 
     private fun search(q: String): AccountPage {
-        val ws = InstagramClient.searchNew(q, activity)
-        return ws
+        return InstagramClient.searchNew(q, activity)
     }
 
-    private fun setCloseVisibility(int: Int) {
+    private fun setCloseVisibility(visibility: Int) {
         Completable.create(object : CompletableOnSubscribe {
             override fun subscribe(it: CompletableEmitter) {
                 val close = view?.findViewById<ImageView>(ViewIds.closeIv)
-                close?.visibility = int
+                close?.visibility = visibility
             }
 
         }).subscribeOn(AndroidSchedulers.mainThread()).subscribe()
@@ -179,8 +178,7 @@ class SearchFragment : Fragment(), TextWatcher {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_saerch, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_saerch, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -198,9 +196,8 @@ class SearchFragment : Fragment(), TextWatcher {
         val et = view.findViewById<EditText>(ViewIds.searchEt)
         et?.addTextChangedListener(this)
 
-        val et2 = view.findViewById<EditText>(ViewIds.searchEt)
         // The search key only hides the keyboard. Searching itself is driven by the text watcher.
-        et2?.setOnEditorActionListener { _, actionId, _ ->
+        et?.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == IME_ACTION_SEARCH) {
                 hideKeyboard(activity!!)
                 true
@@ -226,11 +223,11 @@ class SearchFragment : Fragment(), TextWatcher {
         super.onDestroyView()
     }
 
-    private fun updateNotFoundVisibility(b: AccountPage) {
+    private fun updateNotFoundVisibility(results: AccountPage) {
         Completable.create(object : CompletableOnSubscribe {
             override fun subscribe(it: CompletableEmitter) {
                 // A null user list counts as zero results, so the not-found text shows.
-                if (b.users?.size ?: 0 > 0) {
+                if (results.users?.size ?: 0 > 0) {
                     val tv = view?.findViewById<GallerelTextView>(ViewIds.notFoundTv)
                     tv?.visibility = GONE
                 } else {

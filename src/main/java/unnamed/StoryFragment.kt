@@ -34,8 +34,7 @@ class StoryFragment : Fragment() {
     private var storiesLoad: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_story, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_story, container, false)
     }
 
     /**
@@ -56,35 +55,34 @@ class StoryFragment : Fragment() {
 
         // Fetched on the io scheduler and delivered on the main thread.
         Single.create(object : SingleOnSubscribe<ArrayList<MediaItem>> {
-            override fun subscribe(it: SingleEmitter<ArrayList<MediaItem>>) {
+            override fun subscribe(emitter: SingleEmitter<ArrayList<MediaItem>>) {
                 val stories: ArrayList<MediaItem> =
                     if (dataModel != null) {
                         InstagramClient.stories(baseModel?.id, dataModel?.dsUserId, dataModel?.sessionId)
                     } else {
                         InstagramClient.stories(baseModel?.id, null, null)
                     }
-                it.onSuccess(stories)
+                emitter.onSuccess(stories)
             }
 
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<ArrayList<MediaItem>> {
-                override fun onSuccess(resultModels: ArrayList<MediaItem>) {
+                override fun onSuccess(stories: ArrayList<MediaItem>) {
                     try {
-                        val storyArrayList = resultModels
                         // The spinner is hidden before the empty check, so it goes away in both
                         // cases.
                         view?.findViewById<SpinKitView>(ViewIds.userProgress)?.visibility = GONE
 
                         // An empty list shows the empty-state text and leaves the grid without an
                         // adapter.
-                        if (storyArrayList.size <= 0) {
+                        if (stories.size <= 0) {
                             val tv = view?.findViewById<GallerelTextView>(ViewIds.nullTv)
                             tv?.visibility = VISIBLE
                             return
                         }
 
                         activity?.let {
-                            val adapter = CarouselAdapter(it, storyArrayList, null, true, null)
+                            val adapter = CarouselAdapter(it, stories, null, true, null)
                             if (activity != null) {
                                 // The span count of 3 matches the GridLayoutManager above.
                                 view?.findViewById<RecyclerView>(ViewIds.postCaroselList)!!.addItemDecoration(
@@ -134,12 +132,12 @@ class StoryFragment : Fragment() {
          * These keys must match the ones loadStories reads. Null models leave the fields null.
          */
         fun newInstance(baseModel: ResultModel?, dataModel: UserSession?): StoryFragment {
-            val myFragment = StoryFragment()
+            val fragment = StoryFragment()
             val args = Bundle()
             args.putSerializable("baseModel", baseModel)
             args.putSerializable("dataModel", dataModel)
-            myFragment.arguments = args
-            return myFragment
+            fragment.arguments = args
+            return fragment
         }
     }
 

@@ -72,14 +72,14 @@ class CommentActivity : BaseAdActivity() {
         findViewById<RecyclerView>(R.id.commentRv).addOnScrollListener(scrollListener)
     }
 
-    private fun loadComments(mediaId: String, editMediaModel: UserSession?, lastCommentId: String?) {
+    private fun loadComments(mediaId: String, session: UserSession?, lastCommentId: String?) {
         Single.create<CommentsResponse> { emitter ->
             if (this@CommentActivity.lastCommentId == "") {
                 setVisibilityOnUiThread(findViewById<SpinKitView>(R.id.commentPb), View.VISIBLE)
             } else {
                 setVisibilityOnUiThread(findViewById<SpinKitView>(R.id.commentPagingPb), View.VISIBLE)
             }
-            val result = InstagramClient.getComments(mediaId, editMediaModel, lastCommentId)
+            val result = InstagramClient.getComments(mediaId, session, lastCommentId)
             emitter.onSuccess(result)
 
         }.subscribeOn(Schedulers.io())
@@ -87,11 +87,11 @@ class CommentActivity : BaseAdActivity() {
                 .subscribe(object : SingleObserver<CommentsResponse> {
                     override fun onSubscribe(d: Disposable) {}
 
-                    override fun onSuccess(resultModels: CommentsResponse) {
+                    override fun onSuccess(response: CommentsResponse) {
                         setVisibilityOnUiThread(findViewById<SpinKitView>(R.id.commentPagingPb), View.GONE)
                         setVisibilityOnUiThread(findViewById<SpinKitView>(R.id.commentPb), View.GONE)
-                        showComments(resultModels)
-                        updateLastCommentId(resultModels)
+                        showComments(response)
+                        updateLastCommentId(response)
                     }
 
                     override fun onError(e: Throwable) {
@@ -107,9 +107,9 @@ class CommentActivity : BaseAdActivity() {
         this@CommentActivity.runOnUiThread(VisibilityRunnable(view, visibility))
     }
 
-    private fun updateLastCommentId(y: CommentsResponse?) {
-        if (y != null && y.comments != null) {
-            val comments = y.comments
+    private fun updateLastCommentId(response: CommentsResponse?) {
+        if (response != null && response.comments != null) {
+            val comments = response.comments
             if (comments.size > 0) {
                 val commentModel = comments[comments.size - 1]
                 this@CommentActivity.lastCommentId = commentModel.id
@@ -121,9 +121,9 @@ class CommentActivity : BaseAdActivity() {
         }
     }
 
-    private fun showComments(y: CommentsResponse?) {
-        if (y != null && y.comments != null && y.comments.size > 0) {
-            val comments = y.comments
+    private fun showComments(response: CommentsResponse?) {
+        if (response != null && response.comments != null && response.comments.size > 0) {
+            val comments = response.comments
             Collections.reverse(comments)
             if (lastCommentId == "") {
                 mAdapter = CommentAdapter(this@CommentActivity, comments)

@@ -159,17 +159,14 @@ class DetailActivity : AppCompatActivity() {
                         val folder = Environment.
                                 getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM
                                         + "/Gallerel/")
-                        val path = folder.getPath()
-                        val file = File(path)
-                        if (!file.exists()) {
-                            file.mkdirs()
+                        if (!folder.exists()) {
+                            folder.mkdirs()
                         }
                         val url = URL(media.url)
-                        val activity = this@DetailActivity
                         val name = "Image" + System.currentTimeMillis() + ".jpg"
-                        imageFile = File(file, name)
+                        imageFile = File(folder, name)
 
-                        if (file.exists()) {
+                        if (folder.exists()) {
                             imageFile!!.createNewFile()
 
                             var input: InputStream? = null
@@ -179,18 +176,17 @@ class DetailActivity : AppCompatActivity() {
 
                                 output = FileOutputStream(imageFile!!.absoluteFile)
                                 val data = ByteArray(1024)
-                                var count: Int
-                                count = input.read(data)
+                                var count = input.read(data)
                                 while (count > 0) {
                                     output.write(data, 0, count)
                                     count = input.read(data)
                                 }
                             } finally {
-                                if (input != null) input!!.close()
-                                if (output != null) output!!.close()
+                                if (input != null) input.close()
+                                if (output != null) output.close()
                             }
                         }
-                        MediaScannerConnection.scanFile(activity, arrayOf(imageFile!!.toString()),
+                        MediaScannerConnection.scanFile(this@DetailActivity, arrayOf(imageFile!!.toString()),
                                 null, NoOpScanListener)
                     } catch (e: FileNotFoundException) {
                         emitter.onError(e)
@@ -205,17 +201,14 @@ class DetailActivity : AppCompatActivity() {
                         val folder = Environment.
                                 getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM
                                         + "/Gallerel/")
-                        val path = folder.getPath()
-                        val file = File(path)
-                        if (!file.exists()) {
-                            file.mkdirs()
+                        if (!folder.exists()) {
+                            folder.mkdirs()
                         }
                         val url = URL(media.videoUrl)
-                        val activity = this@DetailActivity
                         val name = "Image" + System.currentTimeMillis() + ".mp4"
-                        videoFile = File(file, name)
+                        videoFile = File(folder, name)
 
-                        if (file.exists()) {
+                        if (folder.exists()) {
                             videoFile!!.createNewFile()
 
                             var input: InputStream? = null
@@ -225,20 +218,19 @@ class DetailActivity : AppCompatActivity() {
 
                                 output = FileOutputStream(videoFile!!.absoluteFile)
                                 val data = ByteArray(1024)
-                                var count: Int
-                                count = input.read(data)
+                                var count = input.read(data)
                                 while (count > 0) {
                                     output.write(data, 0, count)
                                     count = input.read(data)
                                 }
                             } finally {
-                                if (input != null) input!!.close()
-                                if (output != null) output!!.close()
+                                if (input != null) input.close()
+                                if (output != null) output.close()
                             }
 
                         }
-                        MediaScannerConnection.scanFile(activity, arrayOf(videoFile!!.toString()),
-                                null, NoOpScanListenerAlt)
+                        MediaScannerConnection.scanFile(this@DetailActivity, arrayOf(videoFile!!.toString()),
+                                null, NoOpScanListener)
                     } catch (e: FileNotFoundException) {
                         emitter.onError(e)
                     } catch (e: MalformedURLException) {

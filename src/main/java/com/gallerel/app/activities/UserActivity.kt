@@ -148,7 +148,7 @@ class UserActivity : BaseAdActivity(), PurchasesUpdatedListener, AcknowledgePurc
 
         // Clearing the task removes this screen and anything under it, so MainActivity starts as
         // the only activity.
-        mainIntent.flags = android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK or android.content.Intent.FLAG_ACTIVITY_NEW_TASK
+        mainIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
 
         finish()
 
@@ -209,7 +209,7 @@ class UserActivity : BaseAdActivity(), PurchasesUpdatedListener, AcknowledgePurc
                     Toast.makeText(this, resources.getString(R.string.error_occured),
                             Toast.LENGTH_SHORT).show()
                 } else {
-                    subscriptionDialog = DialogHelper.createSubscriptionDialog(this) as Dialog
+                    subscriptionDialog = DialogHelper.createSubscriptionDialog(this)
 
                     val monthlyButton = subscriptionDialog!!.findViewById<GallerelBoldTextView>(R.id.dialogMonthly)
                     val monthlyData = mutableList[0]
@@ -370,10 +370,10 @@ class UserActivity : BaseAdActivity(), PurchasesUpdatedListener, AcknowledgePurc
                             tryShareProfile()
 
                             // The progress bar is made visible while the full-size picture loads,
-                            // and setupImageClickLoaded hides it again on success.
+                            // and loadProfilePicture hides it again on success.
                             findCachedView(R.id.userCreatePb)!!.visibility = View.VISIBLE
 
-                            setupImageClickLoaded(
+                            loadProfilePicture(
                                     this@UserActivity,
                                     findCachedView(R.id.userCreateImage) as ImageView?,
                                     mItem.picUrl)
@@ -406,14 +406,14 @@ class UserActivity : BaseAdActivity(), PurchasesUpdatedListener, AcknowledgePurc
                 })
     }
 
-    private fun setupImageClickLoaded(c: Context, d: ImageView?, e: String) {
+    private fun loadProfilePicture(context: Context, imageView: ImageView?, url: String) {
         try {
             val handler = Handler()
             // Retries the load after a failure
-            val runnable = Runnable { setupImageClickLoaded(c, d, e) }
+            val runnable = Runnable { loadProfilePicture(context, imageView, url) }
 
-            Glide.with(c)
-                    .load(e)
+            Glide.with(context)
+                    .load(url)
                     .listener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(
                                 e: GlideException?,
@@ -443,7 +443,7 @@ class UserActivity : BaseAdActivity(), PurchasesUpdatedListener, AcknowledgePurc
                         }
                     })
                     .apply(RequestOptions.circleCropTransform())
-                    .into(d!!)
+                    .into(imageView!!)
         } catch (exp: Exception) {
         }
     }

@@ -14,10 +14,10 @@ public abstract class InstaDatabase extends RoomDatabase {
         if (instance == null) {
             synchronized (InstaDatabase.class) {
                 if (instance == null) {
-                    RoomDatabase.Builder builder = Room.databaseBuilder(context.getApplicationContext(), InstaDatabase.class, "com.mencoapplication.app");
+                    RoomDatabase.Builder<InstaDatabase> builder = Room.databaseBuilder(context.getApplicationContext(), InstaDatabase.class, "com.mencoapplication.app");
                     builder.allowMainThreadQueries();
                     builder.fallbackToDestructiveMigration();
-                    instance = (InstaDatabase) builder.build();
+                    instance = builder.build();
                 }
             }
         }

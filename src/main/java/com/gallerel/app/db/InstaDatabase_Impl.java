@@ -37,8 +37,8 @@ public class InstaDatabase_Impl extends InstaDatabase {
       @Override
       public void onCreate(SupportSQLiteDatabase _db) {
         if (InstaDatabase_Impl.getCallbacks(InstaDatabase_Impl.this) != null) {
-          for (int _i = 0, _size = InstaDatabase_Impl.getCallbacks2(InstaDatabase_Impl.this).size(); _i < _size; _i++) {
-            ((RoomDatabase.Callback) InstaDatabase_Impl.getCallbacks3(InstaDatabase_Impl.this).get(_i)).onCreate(_db);
+          for (int _i = 0, _size = InstaDatabase_Impl.getCallbacks(InstaDatabase_Impl.this).size(); _i < _size; _i++) {
+            ((RoomDatabase.Callback) InstaDatabase_Impl.getCallbacks(InstaDatabase_Impl.this).get(_i)).onCreate(_db);
           }
         }
       }
@@ -47,9 +47,9 @@ public class InstaDatabase_Impl extends InstaDatabase {
       public void onOpen(SupportSQLiteDatabase _db) {
         InstaDatabase_Impl.setDatabase(InstaDatabase_Impl.this, _db);
         InstaDatabase_Impl.dispatchOnOpen(InstaDatabase_Impl.this, _db);
-        if (InstaDatabase_Impl.getCallbacks4(InstaDatabase_Impl.this) != null) {
-          for (int _i = 0, _size = InstaDatabase_Impl.getCallbacks5(InstaDatabase_Impl.this).size(); _i < _size; _i++) {
-            ((RoomDatabase.Callback) InstaDatabase_Impl.getCallbacks6(InstaDatabase_Impl.this).get(_i)).onOpen(_db);
+        if (InstaDatabase_Impl.getCallbacks(InstaDatabase_Impl.this) != null) {
+          for (int _i = 0, _size = InstaDatabase_Impl.getCallbacks(InstaDatabase_Impl.this).size(); _i < _size; _i++) {
+            ((RoomDatabase.Callback) InstaDatabase_Impl.getCallbacks(InstaDatabase_Impl.this).get(_i)).onOpen(_db);
           }
         }
       }
@@ -80,7 +80,7 @@ public class InstaDatabase_Impl extends InstaDatabase {
         .name(config.name)
         .callback(_openCallback)
         .build();
-    final SupportSQLiteOpenHelper _helper = config.config.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -121,26 +121,6 @@ public class InstaDatabase_Impl extends InstaDatabase {
   }
 
   public static List getCallbacks(InstaDatabase_Impl ref) {
-    return ref.mCallbacks;
-  }
-
-  public static List getCallbacks2(InstaDatabase_Impl ref) {
-    return ref.mCallbacks;
-  }
-
-  public static List getCallbacks3(InstaDatabase_Impl ref) {
-    return ref.mCallbacks;
-  }
-
-  public static List getCallbacks4(InstaDatabase_Impl ref) {
-    return ref.mCallbacks;
-  }
-
-  public static List getCallbacks5(InstaDatabase_Impl ref) {
-    return ref.mCallbacks;
-  }
-
-  public static List getCallbacks6(InstaDatabase_Impl ref) {
     return ref.mCallbacks;
   }
 

@@ -316,13 +316,13 @@ public class FollowManager {
      * when there are no groups or the top group is empty.
      */
     public final void showTopGroup(HashMap<String, List<FollowItem>> groups) {
-        List<Map.Entry<String, List<FollowItem>>> followItems = sortBySize(groups);
-        if (!Util.hasEntries(followItems) ||
-                !Util.hasItems(followItems.get(0).getValue())) {
+        List<Map.Entry<String, List<FollowItem>>> sortedGroups = sortBySize(groups);
+        if (!Util.hasEntries(sortedGroups) ||
+                !Util.hasEntries(sortedGroups.get(0).getValue())) {
             return;
         }
 
-        Map.Entry<String, List<FollowItem>> biggestGroup = followItems.get(0);
+        Map.Entry<String, List<FollowItem>> biggestGroup = sortedGroups.get(0);
         // The first item is the earliest one added to that group by groupLikers.
         FollowItem topItem = biggestGroup.getValue().get(0);
         callback.onItemSelected(topItem);

@@ -9,7 +9,7 @@ import android.content.Intent
 object ProfileHelper {
 
     @JvmStatic
-    fun onProfileLoaded(activity: Activity, profileUrl: String?, picUrl: String?) {
+    fun shareProfile(activity: Activity, profileUrl: String?, picUrl: String?) {
         val share = Intent(Intent.ACTION_SEND)
         share.type = "text/plain"
         share.putExtra(Intent.EXTRA_TEXT, profileUrl)

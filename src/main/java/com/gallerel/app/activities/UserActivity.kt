@@ -168,7 +168,7 @@ class UserActivity : BaseAdActivity(), PurchasesUpdatedListener, AcknowledgePurc
             try {
                 val profileUrl = profileModel!!.profileUrl
 
-                ProfileHelper.onProfileLoaded(this, profileUrl, profileModel!!.picUrl)
+                ProfileHelper.shareProfile(this, profileUrl, profileModel!!.picUrl)
 
             } catch (exp: Exception) {
                 exp.printStackTrace()

@@ -48,8 +48,4 @@ public class Util {
     public static boolean hasEntries(List<?> list) {
         return list != null && !list.isEmpty();
     }
-
-    public static boolean hasItems(List<?> list) {
-        return hasEntries(list);
-    }
 }

@@ -9,6 +9,7 @@ import android.support.v4.widget.DrawerLayout
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.webkit.CookieManager
 import android.widget.EditText
 import android.widget.TextView
 import com.gallerel.app.Stand.logIn
@@ -233,10 +234,13 @@ class MainScreenTest {
         val legal = Intent.ACTION_VIEW + " " + server.baseUrl() + "/legal/"
         assertEquals(listOf(legal + "about", legal + "terms", legal + "privacy"), pages)
 
+        // A login through the WebView leaves the account's cookies there.
+        InstagramClient.cookie.split("; ").forEach { CookieManager.getInstance().setCookie(server.baseUrl(), it) }
         main.click(R.id.mainLeftMenuLogoutRl)
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertTrue(main.isFinishing)
         assertEquals(listOf("", "", ""), listOf(Prefs.getString(main, "userid"), Prefs.getString(main, "cooki"), InstagramClient.userId))
+        assertEquals(null, CookieManager.getInstance().getCookie(server.baseUrl()))
 
         // The next account's first main screen takes its own snapshot: nothing changed since.
         logIn("bob", "bob123")

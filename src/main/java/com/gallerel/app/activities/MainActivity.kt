@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.view.GravityCompat
 import android.support.v4.widget.DrawerLayout
 import android.view.View
+import android.webkit.CookieManager
 import com.gallerel.app.R
 import com.gallerel.app.db.InstaDatabase
 import com.gallerel.app.fragments.MainFragment
@@ -68,6 +69,7 @@ class MainActivity : BaseActivity() {
         InstagramClient.cookie = ""
         InstagramClient.userId = ""
         InstagramClient.setSessionId("")
+        CookieManager.getInstance().removeAllCookies(null)
         InstaDatabase.getInstance(this).clearAllTables()
         startActivity(Intent(this, LoginActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
